@@ -1,0 +1,59 @@
+package themes;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import h.d_2;
+
+import w0.b_2;
+
+public class ThemeContextHelper {
+
+    /**
+     * Order matters: getThemeResId reads index 0 as android:theme and index 1 as the fallback.
+     */
+    private final static int[] themeAttrs = new int[]{android.R.attr.theme, b_2.E};
+    private final static int[] styleAttrs = new int[]{b_2.u};
+
+    private static int getThemeResId(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, themeAttrs);
+
+        // check if the styling is in android:theme
+        int themeResId = a.getResourceId(0, 0);
+        // otherwise fall back to the second theme attribute
+        int appResId = a.getResourceId(1, 0);
+        a.recycle();
+        // android:theme wins when both are set, and 0 means neither is.
+        return (themeResId != 0) ? themeResId : appResId;
+    }
+
+    private static int getStyleResId(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        // Only this lookup uses defStyleAttr and defStyleRes. The theme lookup reads the layout
+        // attributes alone.
+        TypedArray a = context.obtainStyledAttributes(attrs, styleAttrs, defStyleAttr, defStyleRes);
+        int themeResId = a.getResourceId(0, 0);
+        a.recycle();
+        return themeResId;
+    }
+
+    public static Context createThemedContext(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        final int themeId = getStyleResId(context, attrs, defStyleAttr, defStyleRes);
+        final boolean alreadyContainsTheme = (context instanceof d_2) &&
+                ((d_2) context).c() == themeId;
+        // only wrap when the context does not already carry this theme,
+        // so that themed contexts are not nested
+        if (themeId != 0 && !alreadyContainsTheme) {
+            Context wrappedContext = new d_2(context, themeId);
+            // apply the theme given in the layout attributes on top of it
+            int themeResId = getThemeResId(context, attrs);
+            if (themeResId != 0) {
+                // force = true lets the layout's theme override values already set by themeId.
+                wrappedContext.getTheme().applyStyle(themeResId, true);
+            }
+            return wrappedContext;
+        } else {
+            return context;
+        }
+    }
+}
