@@ -16,7 +16,7 @@ import lombok.SneakyThrows;
  * ZipUtils.
  */
 class ZipUtils {
-    private final static String TAG = ArchiveReader.class.getSimpleName();
+    private final static String TAG = AssetDatabaseHelper.class.getSimpleName();
 
     /**
      * Reads the whole stream into a string.

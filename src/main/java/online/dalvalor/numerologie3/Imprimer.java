@@ -350,28 +350,28 @@ public class Imprimer extends d.b_2  {
     private String buildWeekRange(int semaine, int an) {
         String res ;
         int jours ;
-        SimpleDate dateDebut ;
-        SimpleDate dateFin ;
+        CalendarDate dateDebut ;
+        CalendarDate dateFin ;
         int dow ;         // Day Of Week
-        dateDebut = new SimpleDate();
+        dateDebut = new CalendarDate();
         // Arguments are day, month and year, matching the fields read back below. The start is 1
         // January plus 7 days per earlier week, e.g. week 3 gives 15 January.
-        dateDebut.set(1, 1, an) ;
+        dateDebut.setDate(1, 1, an) ;
         jours = 7*(semaine-1) ;
         if (jours !=0) {
             dateDebut.addDays(jours) ;
         }
-        // Steps back to the nearest day whose dayOfWeek() is 0, so a week may start before 1
+        // Steps back to the nearest day whose getWeekday() is 0, so a week may start before 1
         // January; the printed range carries no year.
-        dow = dateDebut.dayOfWeek();
+        dow = dateDebut.getWeekday();
         if (dow != 0) {
             while (dow != 0) {
                 dateDebut.addDays(-1);
-                dow = dateDebut.dayOfWeek();
+                dow = dateDebut.getWeekday();
             }
         }
-        dateFin = new SimpleDate();
-        dateFin.set(dateDebut.day, dateDebut.month, dateDebut.year) ;
+        dateFin = new CalendarDate();
+        dateFin.setDate(dateDebut.day, dateDebut.month, dateDebut.year) ;
         // The range always covers seven days, from the start day to six days later.
         dateFin.addDays(6) ;
 

@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -64,7 +66,7 @@ public class Main extends d.b_2 {
     private int purchaseCount;
     private boolean enabled;
 
-    private com.android.billingclient.api.a_2 billingClient;
+    private BillingClient billingClient;
     private boolean billingStarted;
     final androidx.activity.result.c_2<Intent> resultLauncher = t(
             new b.c_2(),
@@ -208,13 +210,13 @@ public class Main extends d.b_2 {
         openNatifs();
     }
 
-    private static void logNewPurchase(com.android.billingclient.api.d_2 dres, List list) {
+    private static void logNewPurchase(BillingResult dres, List list) {
         if (list != null)
             Log.i("BILLING", "New purchase !!! list.size = " + list.size());
     }
 
     private void initBilling() {
-        billingClient = com.android.billingclient.api.a_2.e(this)
+        billingClient = BillingClient.newBuilder(this)
                 .c((dres, list) -> logNewPurchase(dres, list))
                 .b()
                 .a();
@@ -225,13 +227,13 @@ public class Main extends d.b_2 {
             }
 
             @Override
-            public void b(com.android.billingclient.api.d_2 dres) {
+            public void b(BillingResult dres) {
                 // History is queried only when a() on the setup result returns 0. It is processed
                 // only when the query result also returns 0 and the list is non-empty.
                 if (dres.a() == 0) {
                     billingClient.f("inapp", new u0.f_2() {
                         @Override
-                        public void a(com.android.billingclient.api.d_2 result, List<PurchaseHistoryRecord> list) {
+                        public void a(BillingResult result, List<PurchaseHistoryRecord> list) {
                             if (result.a() == 0) {
                                 if (list != null) {
                                     if (list.size() != 0) {
@@ -362,6 +364,7 @@ public class Main extends d.b_2 {
             return;
         } else if (chap == 12) {
             var intent = new Intent(this, ListeChance.class);
+            intent.putExtra("ac", currentYear);
             String perso = String.format(
                     Locale.ENGLISH, "%s:%s:%s:%02d:%02d:%d",
                     firstName,
@@ -836,7 +839,7 @@ public class Main extends d.b_2 {
                 birthMonth = currentPerson.month;
                 birthYear = currentPerson.year;
                 natif = String.format(Locale.ENGLISH, "%s:%s:%s:%s:%s:%d:%d:%d",
-                        lastName, firstName, lastName1, firstName1, sex, birthDay, birthMonth, birthYear);
+                        lastName, firstName, lastName1, firstName1, sex, birthYear, birthMonth, birthDay);
                 prefsEditor.putString("natif", natif);
                 prefsEditor.apply();
             }

@@ -13,7 +13,7 @@ import java.util.Locale;
  * Shows results passed in the "technique" extra. Sections are separated by "§", items by ':' and
  * sub-items by '|'. Without a "perso" extra it finishes with result code 11.
  */
-public class Technique extends base.BaseActivity {
+public class Technique extends d.b_2 {
         String persoString, t[];
 
         /**
@@ -147,7 +147,7 @@ public class Technique extends base.BaseActivity {
                                         }
                                         else {
                                                 TextView excedant = (TextView) findViewById(R.id.texte_name11);
-                                                if (x == 1) {
+                                                if (x == 0) {
                                                         ch = getText(R.string.no_excess_number).toString();
                                                 }
                                                 else if (x == 1) {

@@ -1,0 +1,10 @@
+package shape;
+
+import android.graphics.RectF;
+
+import androidx.annotation.NonNull;
+
+/** The size of a corner, resolved against the bounds of the shape. */
+public interface CornerSize {
+  float a(@NonNull RectF bounds);
+}

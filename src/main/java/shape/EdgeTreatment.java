@@ -1,0 +1,5 @@
+package shape;
+
+/** The treatment of an edge. */
+public class EdgeTreatment {
+}
