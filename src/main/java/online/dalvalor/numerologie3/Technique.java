@@ -154,7 +154,7 @@ public class Technique extends d.b_2 {
                                                         ch = getText(R.string.one_excess_number).toString();
                                                 }
                                                 else {
-                                                        ch = getText(R.string.one_excess_number).toString();
+                                                        ch = getText(R.string.x_excess_numbers).toString();
                                                         ch = ch.replace("xx", String.format(Locale.ENGLISH, "%d", x));
                                                 }
                                                 excedant.setText(ch);

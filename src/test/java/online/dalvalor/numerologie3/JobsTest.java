@@ -208,13 +208,13 @@ public class JobsTest {
         String rest = "§from 1980 to 2010|9:from 2010 to 2036|5:from 2036 years to the end of life|2"
                 + "§From birth to 29|5:From 29 to 38|6:From 38 to 47|2:From 47 to the end of life|9§2026|1:2027|2:2028|3:2029|4";
         String[][] cases = {{"0|", "0|", "No missing number", "No excess number"},
-                {"1|4", "1|5", "One missing number", "One excess number"}, {"3|1 - 4 - 7", "1|5", "3 missing numbers", null}};
+                {"1|4", "1|5", "One missing number", "One excess number"}, {"3|1 - 4 - 7", "5|1 - 3 - 5 - 6 - 9", "3 missing numbers", "5 excess numbers"}};
         for (String[] c : cases) {
             Intent intent = new Intent(app, Technique.class).putExtra("perso", "Anne:Martin:F:05:09:1980")
                     .putExtra("technique", "7:1:6:5:3:5:5:5:3:" + c[0] + ":" + c[1] + ":32" + rest);
             Technique data = Robolectric.buildActivity(Technique.class, intent).setup().get();
             assertEquals(c[2], text(data, R.id.texte_name10));
-            if (c[3] != null) assertEquals(c[3], text(data, R.id.texte_name11));
+            assertEquals(c[3], text(data, R.id.texte_name11));
         }
     }
 
