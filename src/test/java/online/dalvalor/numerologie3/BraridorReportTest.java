@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
+import app.braridor.TextReader;
+
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +98,32 @@ public class BraridorReportTest {
         String[] items = technique("Bach", "Fidge", "", "", 1, 1, 2000).split("§")[0].split(":");
         assertEquals("MIN0:MIN-1:", prefs.getString("num5", null));
         assertEquals("0|", items[9]);
+    }
+
+    @Test
+    public void everyKeyOfAReportHasATextInTheShippedDatabase() {
+        // The names reach vowel and consonant sums up to 77 and 99, the dates every sum of day,
+        // month and year digits (year sums 1, 28 and 4) and every personal year.
+        String[] lasts = {"Martin", "Vidal", "Petit", "Lefèvre"}, firsts = {"Victor", "Louis", "Lea"};
+        String[] middles = {"", "Marc", "Oriane", "Aurore"}, maidens = {"", "Ouimet", "Dubois"};
+        int[] years = {1900, 1999, 2020};
+        Set<String> keys = new TreeSet<>();
+        int k = 0;
+        for (int day = 1; day <= 31; day++)
+            for (int month : new int[]{1, 12})
+                for (int year : years) {
+                    BraridorReport report = new BraridorReport();
+                    report.editor = prefs.edit();
+                    report.saveReport(lasts[k % 4], firsts[k / 4 % 3], middles[k / 12 % 4], maidens[k / 48 % 3], "H",
+                            day, month, year, 2020 + k % 9);
+                    k++;
+                    for (int g = 1; g <= 10; g++)
+                        keys.addAll(Arrays.asList(prefs.getString("num" + g, "").split(":")));
+                }
+        TextReader reader = new TextReader(RuntimeEnvironment.getApplication());
+        keys.removeIf(key -> reader.getText(key) != null);
+        reader.close();
+        assertEquals("keys without a text", "[]", keys.toString());
     }
 
     @Test
