@@ -93,13 +93,16 @@ class ZipUtils {
     public static void copyStream(InputStream in, OutputStream out) {
         byte[] buffer = new byte[1024];
         int c;
-        while ((c = in.read(buffer)) > 0) {
-            out.write(buffer, 0, c);
+        // Both streams are closed, after a complete copy or a failed one; out is flushed first.
+        try {
+            while ((c = in.read(buffer)) > 0) {
+                out.write(buffer, 0, c);
+            }
+            out.flush();
+        } finally {
+            out.close();
+            in.close();
         }
-        // Both streams are closed only after a complete copy, and out is flushed before it closes.
-        out.flush();
-        out.close();
-        in.close();
     }
 
 }

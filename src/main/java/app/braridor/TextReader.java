@@ -75,11 +75,14 @@ public class TextReader
 					return text;
 				} catch (UnsupportedEncodingException e)
 				{
+					c.close();
 					e.printStackTrace();
 					return null;
 				}
 			} else
 			{
+				if( c != null )
+					c.close();
 				// The first miss starts the message and later ones add a line, e.g. "A
 				// introuvable.\nB introuvable."
 				missingMessages = ( missingCount == 0 ) ?

@@ -225,7 +225,7 @@ class BraridorReport
 
 		// Passage en majuscules
 
-		chaine = chaine.toUpperCase(Locale.getDefault());
+		chaine = chaine.toUpperCase(Locale.ENGLISH);
 
 		// Enlève accents/...
 		lettres="ÇÎÏÌÔÖÒÛÜÙÊËÈÉÂÀ";
@@ -279,7 +279,7 @@ class BraridorReport
 		if(middleName.length() > 0)
         {
 			chaine = middleName;
-			chaine = chaine.toUpperCase(Locale.getDefault());
+			chaine = chaine.toUpperCase(Locale.ENGLISH);
 
 			// Enlève accents/...
 			lettres = "ÇÎÏÌÔÖÒÛÜÙÊËÈÉÂÀ";
@@ -316,7 +316,7 @@ class BraridorReport
 		if(firstName.length() > 0)
         {
 			chaine = firstName;
-			chaine = chaine.toUpperCase(Locale.getDefault());
+			chaine = chaine.toUpperCase(Locale.ENGLISH);
 
 			// Enlève accents/...
 			lettres = "ÇÎÏÌÔÖÒÛÜÙÊËÈÉÂÀ";
@@ -359,7 +359,7 @@ class BraridorReport
 		if(maidenName.length() > 0)
         {
 			chaine = maidenName;
-			chaine = chaine.toUpperCase(Locale.getDefault());
+			chaine = chaine.toUpperCase(Locale.ENGLISH);
 
 			// Enlève accents/...
 			lettres = "ÇÎÏÌÔÖÒÛÜÙÊËÈÉÂÀ";
@@ -388,10 +388,6 @@ class BraridorReport
 		values[2] = reduceDigit(values[2]);
 		values[3] = reduceDigit(values[3]);
 
-		// Destiny number
-        destiny = values[0] + values[8];
-		destiny=reduceDouble(destiny);
-
 		// Heart desire
 		values[4] = values[0] + values[1];
 		values[4]=reduceDigit(values[4]);
@@ -408,6 +404,10 @@ class BraridorReport
 		// Partner
 		values[8]=values[2]+values[7];
 		values[8]=reduceDigit(values[8]);
+
+		// Destiny number
+        destiny = values[0] + values[8];
+		destiny=reduceDouble(destiny);
 
 		// Life Path
 		values[9] = values[1] + values[7] + values[3];

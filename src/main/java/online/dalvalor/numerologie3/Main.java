@@ -121,6 +121,7 @@ public class Main extends d.b_2 {
                         firstName = currentPerson.firstName;
                         lastName1 = currentPerson.secondLastName;
                         firstName1 = currentPerson.secondFirstName;
+                        sex = currentPerson.sex;
                         birthDay = currentPerson.day;
                         birthMonth = currentPerson.month;
                         birthYear = currentPerson.year;
@@ -490,10 +491,9 @@ public class Main extends d.b_2 {
     }
 
     private void setChapterButtonsEnabled(boolean enablePrint) {
-        // Relies on the ids id_chap0 to id_chap10 being consecutive integers. Buttons 11 and 12
-        // are never toggled here.
+        // Buttons 11 and 12 are never toggled here.
         for (int btn = 0; btn < 11; ++btn) {
-            Button b = findViewById(R.id.id_chap0 + btn);
+            Button b = findViewById(chapterButtonIds[btn]);
             b.setEnabled(enablePrint);
         }
     }
@@ -502,10 +502,11 @@ public class Main extends d.b_2 {
         final String[] months = {"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
         String[] end = {"st", "nd", "rd", "th"};
         String suf;
-        // Only days 1, 2 and 3 get "st", "nd" and "rd"; every other day gets "th".
-        if (day == 1) suf = end[0];
-        else if (day == 2) suf = end[1];
-        else if (day == 3) suf = end[2];
+        // Days ending in 1, 2 or 3 get "st", "nd" or "rd", except 11, 12 and 13; every other day
+        // gets "th".
+        if (day % 10 == 1 && day != 11) suf = end[0];
+        else if (day % 10 == 2 && day != 12) suf = end[1];
+        else if (day % 10 == 3 && day != 13) suf = end[2];
         else suf = end[3];
         // month must be 1–12, or the array index throws. For (5, 9, 1980) the result is "September
         // 5<sup ...>th</sup>, 1980". The %% prints a literal percent sign in the style.

@@ -72,13 +72,15 @@ class NameListAdapter extends ArrayAdapter {
         // set sex image
         String gender = user.sex;
         // Matching is exact and case-sensitive. Only "F" and "H" set an image, and null or any
-        // other value leaves the ImageView untouched.
+        // other value clears it.
         if (gender != null && gender.compareTo("F") == 0) {
             Drawable im = f_2.b(context.getResources(), R.mipmap.female, null);
             holder.sexImage.setImageDrawable(im);
         } else if (gender != null && gender.compareTo("H") == 0) {
             Drawable im = f_2.b(context.getResources(), R.mipmap.male, null);
             holder.sexImage.setImageDrawable(im);
+        } else {
+            holder.sexImage.setImageDrawable(null);
         }
         return rowView;
     }

@@ -263,7 +263,7 @@ public class Natifs extends Activity {
                 DatePickerDialog dialog = new DatePickerDialog(Natifs.this, (view, year, month, day) -> onDateSet(view, year, month, day), birthYear, birthMonth - 1, birthDay);
                 // Positionner la date mini en 1800
                 Calendar cal = Calendar.getInstance();
-                cal.set(1800, 1, 1);
+                cal.set(1800, Calendar.JANUARY, 1);
                 dialog.getDatePicker().setMinDate(cal.getTimeInMillis());
                 dialog.show();
         }

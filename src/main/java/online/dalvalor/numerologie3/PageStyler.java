@@ -112,23 +112,23 @@ class PageStyler {
         sb.append("" +
                 "<style type='text/css' media='screen'>\n" +
                 // police de titre
-                "@font-face { font-family:'stencil'; src:url(file:///android_asset/fonts/stencil.ttf) format('truetype'); };\n" +
+                "@font-face { font-family:'stencil'; src:url(file:///android_asset/fonts/stencil.ttf) format('truetype'); }\n" +
                 // police des paragraphes
                 "@font-face { font-family:'century'; src:url(file:///android_asset/fonts/century.ttf) format('truetype'); }\n")
-                .append(String.format(Locale.getDefault(),"body { margin:%dpx 10px 15px 10px; padding:0px; font-family:'century' serif; color:%s; background-color:%s; font-size:%dpt;}\n", margin, note, background, fontSize))
+                .append(String.format(Locale.ENGLISH,"body { margin:%dpx 10px 15px 10px; padding:0px; font-family:'century', serif; color:%s; background-color:%s; font-size:%dpt;}\n", margin, note, background, fontSize))
 
-                .append("P.txt { font-family:'century' serif; text-align:justify; color: lightcyan; padding-left:"+padding+"px; padding-right:"+padding+"px; font-size:"+textFontSize+"pt; font-weight:300 }\n")
-                .append("P { font-family:'century' serif; text-align:justify; color:lightblue; padding-left:"+padding+"px; padding-right:"+padding+"px; font-size:"+textFontSize+"pt; }\n")
-                .append("P.intro { font-family:'century' serif; text-align: justify; color: lightblue; padding-left:"+padding+"px; padding-right:"+padding+"px; font-size:"+textFontSize+"pt; font-style:italic }\n")
-                .append("P.avertir { font-family:'century' serif; text-align: left; color: lightblue; padding-left:"+padding+"px; padding-right:"+padding+"px; font-size:"+(textFontSize*115/100)+"pt; font-style:italic ; font-weight:400}\n")
+                .append("P.txt { font-family:'century', serif; text-align:justify; color: lightcyan; padding-left:"+padding+"px; padding-right:"+padding+"px; font-size:"+textFontSize+"pt; font-weight:300 }\n")
+                .append("P { font-family:'century', serif; text-align:justify; color:lightblue; padding-left:"+padding+"px; padding-right:"+padding+"px; font-size:"+textFontSize+"pt; }\n")
+                .append("P.intro { font-family:'century', serif; text-align: justify; color: lightblue; padding-left:"+padding+"px; padding-right:"+padding+"px; font-size:"+textFontSize+"pt; font-style:italic }\n")
+                .append("P.avertir { font-family:'century', serif; text-align: left; color: lightblue; padding-left:"+padding+"px; padding-right:"+padding+"px; font-size:"+(textFontSize*115/100)+"pt; font-style:italic ; font-weight:400}\n")
 
-                .append("LI { font-family:'century' serif; font-size:"+textFontSize+"pt; font-weight:300; color:lightcyan }\n")
-                .append("blockquote.in { font-family:'century' serif; margin-left:3%; border-left:5px solid lightblue; text-align:left; color:lightblue; padding-left:10px; padding-right:10px; font-size: "+textFontSize+"pt; font-style:italic;}\n")
+                .append("LI { font-family:'century', serif; font-size:"+textFontSize+"pt; font-weight:300; color:lightcyan }\n")
+                .append("blockquote.in { font-family:'century', serif; margin-left:3%; border-left:5px solid lightblue; text-align:left; color:lightblue; padding-left:10px; padding-right:10px; font-size: "+textFontSize+"pt; font-style:italic;}\n")
                 // titres
-                .append(String.format(Locale.getDefault(),"H2 { font-family:stencil; font-size:%dpt; text-align:center; color:lightyellow; font-variant:small-caps; font-weight:300; }\n", subTitleFontSize*115/100))
-                .append(String.format(Locale.getDefault(),"H3 { font-family:stencil; font-size:%dpt; text-align:center; color:gold; font-variant:small-caps; margin-top:12px; margin-bottom:5px; font-weight:300; }\n", subTitleFontSize))
-                .append(String.format(Locale.getDefault(),"H4 { font-family:'century' serif; font-size:%dpt; text-align:center; color:lightcoral; margin-top:8px; margin-bottom:1px; font-weight:350; }\n", subTitleFontSize*94/100))
-                .append(String.format(Locale.getDefault(),"H5 { font-family:'century' serif; font-size:%dpt; text-align:center; color:lightpink; margin-top:4px; margin-bottom:0px; font-weight:350; }\n", subTitleFontSize*90/100))
+                .append(String.format(Locale.ENGLISH,"H2 { font-family:stencil; font-size:%dpt; text-align:center; color:lightyellow; font-variant:small-caps; font-weight:300; }\n", subTitleFontSize*115/100))
+                .append(String.format(Locale.ENGLISH,"H3 { font-family:stencil; font-size:%dpt; text-align:center; color:gold; font-variant:small-caps; margin-top:12px; margin-bottom:5px; font-weight:300; }\n", subTitleFontSize))
+                .append(String.format(Locale.ENGLISH,"H4 { font-family:'century', serif; font-size:%dpt; text-align:center; color:lightcoral; margin-top:8px; margin-bottom:1px; font-weight:350; }\n", subTitleFontSize*94/100))
+                .append(String.format(Locale.ENGLISH,"H5 { font-family:'century', serif; font-size:%dpt; text-align:center; color:lightpink; margin-top:4px; margin-bottom:0px; font-weight:350; }\n", subTitleFontSize*90/100))
                 .append("</style>");
         return sb.toString();
     }

@@ -125,6 +125,7 @@ public class Textes extends d.b_2 {
 		if (chapter == 0) {
 			 txtReader = new TextReader(context);
 			 String sIntro = txtReader.getText("INTRO");
+			 txtReader.close();
 			 StringBuilder sBuf = new StringBuilder(pager.getHtmlHeader());
 			 sBuf.append(sIntro);
 			 sBuf.append("</body></html>");
@@ -214,7 +215,7 @@ public class Textes extends d.b_2 {
 					String sListDigits = prefs.getString("DIGITS", "");
 					String[] aDigits = sListDigits.split(":");
 					int dig = Integer.parseInt(aDigits[chapter - 1]);
-					sOut = sOut.replace("DIGIT", dig < 11	? "❶❷❸❹❺❻❼❽❾❿❿".substring(dig - 1, dig) : aDigits[chapter - 1]);
+					sOut = sOut.replace("DIGIT", dig > 0 && dig < 11	? "❶❷❸❹❺❻❼❽❾❿❿".substring(dig - 1, dig) : aDigits[chapter - 1]);
 				}
 				// si chapitre 10 remplacer année courante
 				if (chapter == 10 && sOut.lastIndexOf("ANNEE") != -1) {

@@ -10,6 +10,7 @@ import app.braridor.TextReader;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -39,7 +40,7 @@ public class BraridorReportTest {
         // Totals 1:2 2:2 3:1 4:1 5:3 6:1 9:1, average 11/9=1: missing 7,8; dominant 1,2,5; most frequent 5.
         // Date 14/07/1985: age number 14+7+23=44, unreduced in the keys, 8 at rank 7 in serialize.
         // Life path 7+44+4=55 -> 1. Phases: first year from 2010 (then from 2039) with 14+7+year digits = 1 mod 9.
-        // Destiny = vowels + values[8], but values[8] is still 0 when destiny is computed.
+        // Partner 7+44=51 -> 6, destiny = vowels + partner = 9+6 = 15.
         String t = technique("Bob", "Ana", "Li", "Ede", 14, 7, 1985);
 
         String[] expectedNum = {
@@ -49,7 +50,7 @@ public class BraridorReportTest {
                 "NNH0:NNH4:",
                 "MIN0:MIN7:MIN8:",
                 "MAX0:MAX5:",
-                "DEST0:DEST9:",
+                "DEST0:DEST15:",
                 "CV0:CV44:CVF:CVI7:CVP:CVI5:CVM:CVI5:",
                 "UNI0:UNI1:",
                 "AP0:AP11:"};
@@ -65,7 +66,7 @@ public class BraridorReportTest {
         assertEquals("2014:7", prefs.getString("CVF", null));
         assertEquals("2014:2041:5", prefs.getString("CVP", null));
         assertEquals("2041:5", prefs.getString("CVM", null));
-        assertEquals("9:7:7:4:-1:5:9:44:1:11", prefs.getString("DIGITS", null));
+        assertEquals("9:7:7:4:-1:5:15:44:1:11", prefs.getString("DIGITS", null));
         assertEquals(2024, prefs.getInt("annee_courante", 0));
 
         // Personal years: 21 + reduced year digits: 29 -> 11, 30 kept, 22 kept, 23 -> 5, 24 -> 6.
@@ -98,6 +99,16 @@ public class BraridorReportTest {
         String[] items = technique("Bach", "Fidge", "", "", 1, 1, 2000).split("§")[0].split(":");
         assertEquals("MIN0:MIN-1:", prefs.getString("num5", null));
         assertEquals("0|", items[9]);
+
+        // A Turkish default locale still reads the i of Fidge as I (9).
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            technique("Bach", "Fidge", "", "", 1, 1, 2000);
+            assertEquals("MIN0:MIN-1:", prefs.getString("num5", null));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

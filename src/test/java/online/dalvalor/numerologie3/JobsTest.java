@@ -157,7 +157,21 @@ public class JobsTest {
     public void chaptersShowTheirTextsFilledAndCutUntilBought() {
         Main main = startWithPerson(0);
         click(main, R.id.id_chap0);
-        assertTrue(page(open(main, Textes.class), R.id.web_texte).contains("Introduction: this report reads"));
+        String intro = page(open(main, Textes.class), R.id.web_texte);
+        assertTrue(intro.contains("Introduction: this report reads"));
+        // Both font faces are whole rules, and each family list falls back to serif.
+        assertTrue(intro.contains("format('truetype'); }\n@font-face { font-family:'century';"));
+        assertTrue(intro.contains("font-family:'century', serif;") && !intro.contains("'century' serif"));
+        // Sizes and margins keep ASCII digits under a locale with its own digits.
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("fa", "IR"));
+        try {
+            click(main, R.id.id_chap0);
+            String persian = page(open(main, Textes.class), R.id.web_texte);
+            assertFalse(persian, persian.matches("(?s).*[\\p{Nd}&&[^0-9]].*"));
+        } finally {
+            Locale.setDefault(before);
+        }
         String reat1 = prefs.getString("REAT1", "").split(":")[0];
         for (int chapter = 1; chapter <= 10; chapter++) {
             click(main, R.id.id_chap0 + chapter);
@@ -175,6 +189,12 @@ public class JobsTest {
                 assertTrue(html.contains("❶❷❸❹❺❻❼❽❾❿".substring(digit - 1, digit) + ": this chapter"));
             }
         }
+
+        // Names without a vowel give a spiritual elan of 0, written as the number.
+        prefs.edit().putString("natif", "Glyn:Lynn:::F:1980:09:05").commit();
+        Main noVowel = Robolectric.buildActivity(Main.class).setup().get();
+        click(noVowel, R.id.id_chap1);
+        assertTrue(page(open(noVowel, Textes.class), R.id.web_texte).contains("Spiritual elan 0: this chapter"));
 
         prefs.edit().putInt("achats", 1).commit();
         Main bought = Robolectric.buildActivity(Main.class).setup().get();
@@ -251,6 +271,8 @@ public class JobsTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         giveBack(main, people);
         assertTrue(text(main, R.id.info_natif).contains("Anne Martin"));
+        click(main, R.id.id_chap11);
+        assertEquals("Anne:Martin:F:05:09:1980", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("perso"));
 
         click(main, R.id.id_coordonnees);
         people = open(main, ListeNatifs.class);
