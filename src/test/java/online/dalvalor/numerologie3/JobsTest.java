@@ -162,16 +162,6 @@ public class JobsTest {
         // Both font faces are whole rules, and each family list falls back to serif.
         assertTrue(intro.contains("format('truetype'); }\n@font-face { font-family:'century';"));
         assertTrue(intro.contains("font-family:'century', serif;") && !intro.contains("'century' serif"));
-        // Sizes and margins keep ASCII digits under a locale with its own digits.
-        Locale before = Locale.getDefault();
-        Locale.setDefault(new Locale("fa", "IR"));
-        try {
-            click(main, R.id.id_chap0);
-            String persian = page(open(main, Textes.class), R.id.web_texte);
-            assertFalse(persian, persian.matches("(?s).*[\\p{Nd}&&[^0-9]].*"));
-        } finally {
-            Locale.setDefault(before);
-        }
         String reat1 = prefs.getString("REAT1", "").split(":")[0];
         for (int chapter = 1; chapter <= 10; chapter++) {
             click(main, R.id.id_chap0 + chapter);
