@@ -7,14 +7,15 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import m.g_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
-public class ExtendableSavedState extends j0.a_2 {
-  public final g_2<String, Bundle> savedStates;
+public class ExtendableSavedState extends AbsSavedState {
+  public final SimpleArrayMap<String, Bundle> savedStates;
 
   public ExtendableSavedState(Parcelable superState) {
     super(superState);
-    savedStates = new g_2<>();
+    savedStates = new SimpleArrayMap<>();
   }
 
   private ExtendableSavedState(Parcel source, ClassLoader loader) {
@@ -24,7 +25,7 @@ public class ExtendableSavedState extends j0.a_2 {
     source.readStringArray(savedStateKeys);
     Bundle[] savedStateValues = new Bundle[size];
     source.readTypedArray(savedStateValues, Bundle.CREATOR);
-    savedStates = new g_2<>(size);
+    savedStates = new SimpleArrayMap<>(size);
     for (int i = 0; i < size; i++) {
       savedStates.put(savedStateKeys[i], savedStateValues[i]);
     }
@@ -66,8 +67,8 @@ public class ExtendableSavedState extends j0.a_2 {
     String[] savedStateKeys = new String[size];
     Bundle[] savedStateValues = new Bundle[size];
     for (int i = 0; i < size; i++) {
-      savedStateKeys[i] = savedStates.i(i);
-      savedStateValues[i] = savedStates.m(i);
+      savedStateKeys[i] = savedStates.keyAt(i);
+      savedStateValues[i] = savedStates.valueAt(i);
     }
     dest.writeStringArray(savedStateKeys);
     dest.writeTypedArray(savedStateValues, 0);

@@ -10,6 +10,8 @@ import android.view.ContextThemeWrapper;
 import androidx.annotation.Dimension;
 import androidx.annotation.NonNull;
 
+import com.google.android.material.R;
+
 /** Represents the model of a shape. */
 public class ShapeModel {
 
@@ -86,26 +88,26 @@ public class ShapeModel {
     }
     // Resolve Shape Appearance style from shapeAttrResId
     TypedArray a =
-        wrappedContext.obtainStyledAttributes(shapeAttrResId, w0.l_2.t2);
+        wrappedContext.obtainStyledAttributes(shapeAttrResId, R.styleable.ShapeAppearance);
     try {
-      int defaultCornerFamily = a.getInt(w0.l_2.u2, 0);
+      int defaultCornerFamily = a.getInt(R.styleable.ShapeAppearance_cornerFamily, 0);
       int cornerFamilyTopLeft =
-          a.getInt(w0.l_2.x2, defaultCornerFamily);
+          a.getInt(R.styleable.ShapeAppearance_cornerFamilyTopLeft, defaultCornerFamily);
       int cornerFamilyTopRight =
-          a.getInt(w0.l_2.y2, defaultCornerFamily);
+          a.getInt(R.styleable.ShapeAppearance_cornerFamilyTopRight, defaultCornerFamily);
       int cornerFamilyBottomRight =
-          a.getInt(w0.l_2.w2, defaultCornerFamily);
+          a.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomRight, defaultCornerFamily);
       int cornerFamilyBottomLeft =
-          a.getInt(w0.l_2.v2, defaultCornerFamily);
-      CornerSize cornerSize = readCornerSize(a, w0.l_2.z2, defaultCornerSize);
+          a.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomLeft, defaultCornerFamily);
+      CornerSize cornerSize = readCornerSize(a, R.styleable.ShapeAppearance_cornerSize, defaultCornerSize);
       CornerSize cornerSizeTopLeft =
-          readCornerSize(a, w0.l_2.C2, cornerSize);
+          readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeTopLeft, cornerSize);
       CornerSize cornerSizeTopRight =
-          readCornerSize(a, w0.l_2.D2, cornerSize);
+          readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeTopRight, cornerSize);
       CornerSize cornerSizeBottomRight =
-          readCornerSize(a, w0.l_2.B2, cornerSize);
+          readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeBottomRight, cornerSize);
       CornerSize cornerSizeBottomLeft =
-          readCornerSize(a, w0.l_2.A2, cornerSize);
+          readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeBottomLeft, cornerSize);
       return ShapeModel.builder()
           .setTopLeftCorner(cornerFamilyTopLeft, cornerSizeTopLeft)
           .setTopRightCorner(cornerFamilyTopRight, cornerSizeTopRight)
@@ -138,11 +140,11 @@ public class ShapeModel {
       int defStyleRes,
       CornerSize defaultCornerSize) {
     TypedArray a =
-        context.obtainStyledAttributes(attrs, w0.l_2.O1, defStyleAttr, defStyleRes);
+        context.obtainStyledAttributes(attrs, R.styleable.ShapeView, defStyleAttr, defStyleRes);
     int shapeAppearanceResId =
-        a.getResourceId(w0.l_2.P1, 0);
+        a.getResourceId(R.styleable.ShapeView_shapeAppearance, 0);
     int shapeAppearanceOverlayResId =
-        a.getResourceId(w0.l_2.Q1, 0);
+        a.getResourceId(R.styleable.ShapeView_shapeAppearanceOverlay, 0);
     a.recycle();
     return builderFromTypedArray(
         context, shapeAppearanceResId, shapeAppearanceOverlayResId, defaultCornerSize);

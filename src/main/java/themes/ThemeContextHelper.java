@@ -4,17 +4,17 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import h.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import w0.b_2;
+import com.google.android.material.R;
 
 public class ThemeContextHelper {
 
     /**
      * Order matters: getThemeResId reads index 0 as android:theme and index 1 as the fallback.
      */
-    private final static int[] themeAttrs = new int[]{android.R.attr.theme, b_2.E};
-    private final static int[] styleAttrs = new int[]{b_2.u};
+    private final static int[] themeAttrs = new int[]{android.R.attr.theme, R.attr.theme};
+    private final static int[] styleAttrs = new int[]{R.attr.materialThemeOverlay};
 
     private static int getThemeResId(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, themeAttrs);
@@ -39,12 +39,12 @@ public class ThemeContextHelper {
 
     public static Context createThemedContext(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         final int themeId = getStyleResId(context, attrs, defStyleAttr, defStyleRes);
-        final boolean alreadyContainsTheme = (context instanceof d_2) &&
-                ((d_2) context).c() == themeId;
+        final boolean alreadyContainsTheme = (context instanceof ContextThemeWrapper) &&
+                ((ContextThemeWrapper) context).getThemeResId() == themeId;
         // only wrap when the context does not already carry this theme,
         // so that themed contexts are not nested
         if (themeId != 0 && !alreadyContainsTheme) {
-            Context wrappedContext = new d_2(context, themeId);
+            Context wrappedContext = new ContextThemeWrapper(context, themeId);
             // apply the theme given in the layout attributes on top of it
             int themeResId = getThemeResId(context, attrs);
             if (themeResId != 0) {

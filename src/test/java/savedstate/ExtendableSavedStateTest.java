@@ -37,9 +37,9 @@ public class ExtendableSavedStateTest {
 
         assertEquals(2, read.savedStates.size());
         for (int i = 0; i < 2; i++) {
-            String key = state.savedStates.i(i);
-            assertEquals(key, read.savedStates.i(i));
-            Bundle value = read.savedStates.m(i);
+            String key = state.savedStates.keyAt(i);
+            assertEquals(key, read.savedStates.keyAt(i));
+            Bundle value = read.savedStates.valueAt(i);
             if (key.equals("first")) {
                 assertEquals(7, value.getInt("n"));
             } else {

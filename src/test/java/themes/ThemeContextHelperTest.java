@@ -9,7 +9,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import h.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import online.dalvalor.numerologie3.R;
 
@@ -36,9 +36,9 @@ public class ThemeContextHelperTest {
                 .addAttribute(R.attr.materialThemeOverlay, "@style/ShapeAppearance.Cut")
                 .build();
         Context themed = ThemeContextHelper.createThemedContext(context, attrs, 0, 0);
-        assertTrue(themed instanceof d_2);
-        assertEquals(R.style.ShapeAppearance_Cut, ((d_2) themed).c());
-        assertSame(context, ((d_2) themed).getBaseContext());
+        assertTrue(themed instanceof ContextThemeWrapper);
+        assertEquals(R.style.ShapeAppearance_Cut, ((ContextThemeWrapper) themed).getThemeResId());
+        assertSame(context, ((ContextThemeWrapper) themed).getBaseContext());
         assertTrue(hasCutFamily(themed));
 
         assertSame(themed, ThemeContextHelper.createThemedContext(themed, attrs, 0, 0));
@@ -47,8 +47,8 @@ public class ThemeContextHelperTest {
                 .addAttribute(R.attr.materialThemeOverlay, "@style/AppTheme")
                 .build();
         Context rewrapped = ThemeContextHelper.createThemedContext(themed, other, 0, 0);
-        assertEquals(R.style.AppTheme, ((d_2) rewrapped).c());
-        assertSame(themed, ((d_2) rewrapped).getBaseContext());
+        assertEquals(R.style.AppTheme, ((ContextThemeWrapper) rewrapped).getThemeResId());
+        assertSame(themed, ((ContextThemeWrapper) rewrapped).getBaseContext());
 
         assertSame(context, ThemeContextHelper.createThemedContext(
                 context, Robolectric.buildAttributeSet().build(), 0, 0));
@@ -61,7 +61,7 @@ public class ThemeContextHelperTest {
                 .addAttribute(R.attr.theme, "@style/ShapeAppearance.Cut")
                 .build();
         Context themed = ThemeContextHelper.createThemedContext(context, appTheme, 0, 0);
-        assertEquals(R.style.AppTheme, ((d_2) themed).c());
+        assertEquals(R.style.AppTheme, ((ContextThemeWrapper) themed).getThemeResId());
         assertTrue(hasCutFamily(themed));
 
         AttributeSet both = Robolectric.buildAttributeSet()

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
@@ -21,7 +23,7 @@ import java.util.Locale;
 
 import u0.g_2;
 
-public class Achats extends d.b_2 implements g_2, u0.b_2
+public class Achats extends AppCompatActivity implements g_2, u0.b_2
 {
 
 	private BillingClient billingClient;

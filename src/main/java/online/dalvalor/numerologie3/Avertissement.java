@@ -7,7 +7,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
-public class Avertissement extends d.b_2 {
+import androidx.appcompat.app.AppCompatActivity;
+
+public class Avertissement extends AppCompatActivity {
 
     private void closeWarning(View v) {
 		int message = 10;

@@ -14,6 +14,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.Locale;
 
 import app.braridor.TextReader;
@@ -22,7 +24,7 @@ import app.braridor.TextReader;
  * Shows a braridor report as HTML in a WebView, built from values stored in SharedPreferences,
  * with a button that sends it to the system print service.
  */
-public class Imprimer extends d.b_2  {
+public class Imprimer extends AppCompatActivity  {
 
     private String title, titleDate;
     private Context context;

@@ -8,12 +8,14 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.List;
 
 /**
  * Shows the lucky-number entries for the category passed in the "ac" extra, which defaults to 0.
  */
-public class ListeChance extends d.b_2 {
+public class ListeChance extends AppCompatActivity {
 
     private int category;
     private SharedPreferences preferences;

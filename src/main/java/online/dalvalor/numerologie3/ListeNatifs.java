@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 
@@ -20,7 +22,7 @@ import app.braridor.User;
  * Lists stored users and sends the chosen row id back through the "id" extra. -1 asks for a new
  * user and -100 means back was pressed, all under the result code taken from "type_retour".
  */
-public class ListeNatifs extends d.b_2 implements AdapterView.OnItemClickListener  {
+public class ListeNatifs extends AppCompatActivity implements AdapterView.OnItemClickListener  {
 
     private int returnType ;
     private long userId ;

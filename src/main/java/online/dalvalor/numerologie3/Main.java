@@ -18,6 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchaseHistoryRecord;
@@ -31,7 +37,7 @@ import app.braridor.AppRater;
 import app.braridor.TextReader;
 import app.braridor.User;
 
-public class Main extends d.b_2 {
+public class Main extends AppCompatActivity {
     private final int[] chapterButtonIds = new int[] {
             R.id.id_chap0,
             R.id.id_chap1,
@@ -68,22 +74,22 @@ public class Main extends d.b_2 {
 
     private BillingClient billingClient;
     private boolean billingStarted;
-    final androidx.activity.result.c_2<Intent> resultLauncher = t(
-            new b.c_2(),
-            new androidx.activity.result.b_2<androidx.activity.result.a_2>() {
+    final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            new ActivityResultCallback<ActivityResult>() {
                 @Override
-                public void a(androidx.activity.result.a_2 result) {
-                    Intent data = result.j();
+                public void onActivityResult(ActivityResult result) {
+                    Intent data = result.getData();
                     // Results without a data Intent are ignored, whatever their code.
                     if (data == null) return;
-                    int res = result.k();
+                    int res = result.getResultCode();
                     // Code -1000 forwards the "message" extra to Avertissement and skips the
                     // report refresh.
                     if (res == -1000) {
                         String msg = data.getStringExtra("message");
                         Intent i = new Intent(Main.this, Avertissement.class);
                         i.putExtra("message", msg);
-                        resultLauncher.a(i);
+                        resultLauncher.launch(i);
                         return;
                     } else if (res == 1) {
                         birthDay = data.getIntExtra("J", 0);
@@ -107,11 +113,11 @@ public class Main extends d.b_2 {
                         // An id of 0 or -1 reopens the person form instead of loading a person.
                         if (id == 0) {
                             Intent liste = new Intent(Main.this, Natifs.class);
-                            resultLauncher.a(liste);
+                            resultLauncher.launch(liste);
                             return;
                         } else if (id == -1) {
                             Intent liste = new Intent(Main.this, Natifs.class);
-                            resultLauncher.a(liste);
+                            resultLauncher.launch(liste);
                             return;
                         }
                         currentPerson = User.findById(appContext, id);
@@ -291,7 +297,7 @@ public class Main extends d.b_2 {
 
     private void openShop() {
         Intent achats = new Intent(this, Achats.class);
-        resultLauncher.a(achats);
+        resultLauncher.launch(achats);
     }
 
     private void refreshChart() {
@@ -361,7 +367,7 @@ public class Main extends d.b_2 {
                     birthYear
             );
             intent.putExtra("perso", perso);
-            resultLauncher.a(intent);
+            resultLauncher.launch(intent);
             return;
         } else if (chap == 12) {
             var intent = new Intent(this, ListeChance.class);
@@ -376,7 +382,7 @@ public class Main extends d.b_2 {
                     birthYear
             );
             intent.putExtra("perso", perso);
-            resultLauncher.a(intent);
+            resultLauncher.launch(intent);
             return;
         }
         // Other chapters open Textes, and only chapter 10 also receives the current year.
@@ -387,7 +393,7 @@ public class Main extends d.b_2 {
         intent.putExtra("nb_natifs", nbNatifs);
         if (chap == 10)
             intent.putExtra("annee_courante", currentYear);
-        resultLauncher.a(intent);
+        resultLauncher.launch(intent);
     }
 
     private void openNatifs() {
@@ -411,7 +417,7 @@ public class Main extends d.b_2 {
             liste.putExtra("achats", purchaseCount);
             liste.putExtra("type_retour", 3);
         }
-        resultLauncher.a(liste);
+        resultLauncher.launch(liste);
     }
 
     private void printChart() {
@@ -419,7 +425,7 @@ public class Main extends d.b_2 {
         intent.putExtra("title", String.format(Locale.ENGLISH, "%s %s %02d-%02d-%d", firstName, lastName, birthMonth, birthDay, birthYear));
         String birth = formatBirthDate(birthDay, birthMonth, birthYear);
         intent.putExtra("title_date", String.format(Locale.ENGLISH, "%s born on %s", firstName, birth));
-        resultLauncher.a(intent);
+        resultLauncher.launch(intent);
     }
 
     private void showNativeInfo() {
@@ -798,7 +804,7 @@ public class Main extends d.b_2 {
         setContentView(R.layout.main);
         BottomNavigationView bottomNavigationView = findViewById(R.id.navigation);
         bottomNavigationView.setOnItemSelectedListener(this::onNavigationItemSelected);
-        F().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         chartGenerator = new BraridorReport();
         // The report writes through this activity's editor, so its keys land in the same

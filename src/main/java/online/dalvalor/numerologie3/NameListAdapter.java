@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import app.braridor.User;
-import x.f_2;
 
 /**
  * Adapter for the list of names: sets name, DoB and sex image
@@ -74,10 +75,10 @@ class NameListAdapter extends ArrayAdapter {
         // Matching is exact and case-sensitive. Only "F" and "H" set an image, and null or any
         // other value clears it.
         if (gender != null && gender.compareTo("F") == 0) {
-            Drawable im = f_2.b(context.getResources(), R.mipmap.female, null);
+            Drawable im = ResourcesCompat.getDrawable(context.getResources(), R.mipmap.female, null);
             holder.sexImage.setImageDrawable(im);
         } else if (gender != null && gender.compareTo("H") == 0) {
-            Drawable im = f_2.b(context.getResources(), R.mipmap.male, null);
+            Drawable im = ResourcesCompat.getDrawable(context.getResources(), R.mipmap.male, null);
             holder.sexImage.setImageDrawable(im);
         } else {
             holder.sexImage.setImageDrawable(null);

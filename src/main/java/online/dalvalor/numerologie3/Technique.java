@@ -6,6 +6,8 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
@@ -13,7 +15,7 @@ import java.util.Locale;
  * Shows results passed in the "technique" extra. Sections are separated by "§", items by ':' and
  * sub-items by '|'. Without a "perso" extra it finishes with result code 11.
  */
-public class Technique extends d.b_2 {
+public class Technique extends AppCompatActivity {
         String persoString, t[];
 
         /**

@@ -12,11 +12,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.Locale;
 
 import app.braridor.TextReader;
 
-public class Textes extends d.b_2 {
+public class Textes extends AppCompatActivity {
 	private Context context;
 	private int chapter;
 	private TextReader txtReader;
