@@ -14,7 +14,7 @@ public class AbsoluteCornerSize implements CornerSize {
   }
 
   @Override
-  public float a(@NonNull RectF bounds) {
+  public float getCornerSize(@NonNull RectF bounds) {
     return size;
   }
 }

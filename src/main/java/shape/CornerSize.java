@@ -6,5 +6,5 @@ import androidx.annotation.NonNull;
 
 /** The size of a corner, resolved against the bounds of the shape. */
 public interface CornerSize {
-  float a(@NonNull RectF bounds);
+  float getCornerSize(@NonNull RectF bounds);
 }

@@ -3,9 +3,9 @@ package shape;
 /** An edge cut across its corner. */
 public class CutEdgeTreatment extends EdgeTreatment {
 
-  final float a;
+  final float size;
 
   public CutEdgeTreatment(float size) {
-    this.a = size;
+    this.size = size;
   }
 }

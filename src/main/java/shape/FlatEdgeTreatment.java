@@ -3,9 +3,9 @@ package shape;
 /** A straight edge, for rounded corners. */
 public class FlatEdgeTreatment extends EdgeTreatment {
 
-  final float a;
+  final float size;
 
   public FlatEdgeTreatment(float size) {
-    this.a = size;
+    this.size = size;
   }
 }

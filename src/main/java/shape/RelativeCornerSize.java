@@ -14,7 +14,7 @@ public class RelativeCornerSize implements CornerSize {
   }
 
   @Override
-  public float a(@NonNull RectF bounds) {
+  public float getCornerSize(@NonNull RectF bounds) {
     return percent * Math.min(bounds.width(), bounds.height());
   }
 }

@@ -65,30 +65,30 @@ public class ShapeModel {
   }
 
   public static Builder builderFromStyle(
-      Context context, int shapeAttrResId, int defaultShapeStyleResId) {
-    return builderFromStyleDefault(context, shapeAttrResId, defaultShapeStyleResId, 0);
+      Context context, int shapeAppearanceResId, int shapeAppearanceOverlayResId) {
+    return builderFromStyleDefault(context, shapeAppearanceResId, shapeAppearanceOverlayResId, 0);
   }
 
   private static Builder builderFromStyleDefault(
-      Context context, int shapeAttrResId, int defaultShapeStyleResId, int defaultCornerSize) {
+      Context context, int shapeAppearanceResId, int shapeAppearanceOverlayResId, int defaultCornerSize) {
     return builderFromTypedArray(
-        context, shapeAttrResId, defaultShapeStyleResId, new AbsoluteCornerSize(defaultCornerSize));
+        context, shapeAppearanceResId, shapeAppearanceOverlayResId, new AbsoluteCornerSize(defaultCornerSize));
   }
 
   private static Builder builderFromTypedArray(
       Context context,
-      int shapeAttrResId,
-      int defaultShapeStyleResId,
+      int shapeAppearanceResId,
+      int shapeAppearanceOverlayResId,
       @NonNull CornerSize defaultCornerSize) {
     Context wrappedContext = context;
     // Shape Appearance Style overlay
-    if (defaultShapeStyleResId != 0) {
-      wrappedContext = new ContextThemeWrapper(context, shapeAttrResId);
-      shapeAttrResId = defaultShapeStyleResId;
+    if (shapeAppearanceOverlayResId != 0) {
+      wrappedContext = new ContextThemeWrapper(context, shapeAppearanceResId);
+      shapeAppearanceResId = shapeAppearanceOverlayResId;
     }
-    // Resolve Shape Appearance style from shapeAttrResId
+    // Resolve Shape Appearance style from shapeAppearanceResId
     TypedArray a =
-        wrappedContext.obtainStyledAttributes(shapeAttrResId, R.styleable.ShapeAppearance);
+        wrappedContext.obtainStyledAttributes(shapeAppearanceResId, R.styleable.ShapeAppearance);
     try {
       int defaultCornerFamily = a.getInt(R.styleable.ShapeAppearance_cornerFamily, 0);
       int cornerFamilyTopLeft =
@@ -221,11 +221,11 @@ public class ShapeModel {
             && topRightCorner.getClass().equals(CornerTreatment.class)
             && topLeftCorner.getClass().equals(CornerTreatment.class)
             && bottomRightCorner.getClass().equals(CornerTreatment.class));
-    float cornerSize = topLeftCornerSize.a(bounds);
+    float cornerSize = topLeftCornerSize.getCornerSize(bounds);
     boolean cornersHaveSameSize =
-        topRightCornerSize.a(bounds) == cornerSize
-            && bottomLeftCornerSize.a(bounds) == cornerSize
-            && bottomRightCornerSize.a(bounds) == cornerSize;
+        topRightCornerSize.getCornerSize(bounds) == cornerSize
+            && bottomLeftCornerSize.getCornerSize(bounds) == cornerSize
+            && bottomRightCornerSize.getCornerSize(bounds) == cornerSize;
     boolean edgesAreFlat =
         (topRightEdge instanceof FlatEdgeTreatment)
             && (topLeftEdge instanceof FlatEdgeTreatment)
@@ -353,9 +353,9 @@ public class ShapeModel {
 
     private static float edgeSize(EdgeTreatment edge) {
       if (edge instanceof FlatEdgeTreatment) {
-        return ((FlatEdgeTreatment) edge).a;
+        return ((FlatEdgeTreatment) edge).size;
       } else if (edge instanceof CutEdgeTreatment) {
-        return ((CutEdgeTreatment) edge).a;
+        return ((CutEdgeTreatment) edge).size;
       }
       // Size is unknown
       return -1;

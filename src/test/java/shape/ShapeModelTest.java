@@ -36,7 +36,7 @@ public class ShapeModelTest {
         CornerSize[] sizes = {model.getTopLeftCornerSize(), model.getTopRightCornerSize(),
                 model.getBottomRightCornerSize(), model.getBottomLeftCornerSize()};
         for (CornerSize size : sizes) {
-            assertEquals(px, size.a(bounds), 0f);
+            assertEquals(px, size.getCornerSize(bounds), 0f);
         }
     }
 
@@ -71,8 +71,8 @@ public class ShapeModelTest {
 
         ShapeModel sized = plain.withCornerSize(12f);
         assertTrue(sized.isRoundRect(bounds));
-        assertEquals(12f, sized.getBottomLeftCornerSize().a(bounds), 0f);
-        assertEquals(0f, plain.getBottomLeftCornerSize().a(bounds), 0f);
+        assertEquals(12f, sized.getBottomLeftCornerSize().getCornerSize(bounds), 0f);
+        assertEquals(0f, plain.getBottomLeftCornerSize().getCornerSize(bounds), 0f);
         ShapeModel.Builder[] oneCornerDiffers = {sized.toBuilder().setTopLeftCornerSize(3f),
                 sized.toBuilder().setTopRightCornerSize(3f),
                 sized.toBuilder().setBottomRightCornerSize(3f),
@@ -83,7 +83,7 @@ public class ShapeModelTest {
 
         // Half of the smaller side (40) is 20, equal to an absolute 20.
         ShapeModel relative = plain.withCornerSize(new RelativeCornerSize(0.5f));
-        assertEquals(20f, relative.getTopRightCornerSize().a(bounds), 0f);
+        assertEquals(20f, relative.getTopRightCornerSize().getCornerSize(bounds), 0f);
         assertTrue(relative.toBuilder().setTopLeftCornerSize(20f).build().isRoundRect(bounds));
         assertFalse(relative.toBuilder().setTopLeftCornerSize(50f).build().isRoundRect(bounds));
 
@@ -91,11 +91,11 @@ public class ShapeModelTest {
                 .setBottomRightCornerSize(3f).setBottomLeftCornerSize(4f).build();
         assertFalse(mixed.isRoundRect(bounds));
         ShapeModel doubled = mixed.transformCornerSizes(
-                size -> new AbsoluteCornerSize(2 * size.a(bounds)));
-        assertEquals(2f, doubled.getTopLeftCornerSize().a(bounds), 0f);
-        assertEquals(4f, doubled.getTopRightCornerSize().a(bounds), 0f);
-        assertEquals(6f, doubled.getBottomRightCornerSize().a(bounds), 0f);
-        assertEquals(8f, doubled.getBottomLeftCornerSize().a(bounds), 0f);
+                size -> new AbsoluteCornerSize(2 * size.getCornerSize(bounds)));
+        assertEquals(2f, doubled.getTopLeftCornerSize().getCornerSize(bounds), 0f);
+        assertEquals(4f, doubled.getTopRightCornerSize().getCornerSize(bounds), 0f);
+        assertEquals(6f, doubled.getBottomRightCornerSize().getCornerSize(bounds), 0f);
+        assertEquals(8f, doubled.getBottomLeftCornerSize().getCornerSize(bounds), 0f);
         assertTrue(mixed.transformCornerSizes(size -> new AbsoluteCornerSize(5f))
                 .isRoundRect(bounds));
     }
