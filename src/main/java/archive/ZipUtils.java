@@ -53,20 +53,20 @@ class ZipUtils {
      * Empty fields are skipped and each field is trimmed.
      *
      * @param text  text.
-     * @param split separator.
+     * @param separator separator.
      * @return list of strings.
      */
-    public static List<String> splitRespectingQuotes(String text, char split) {
+    public static List<String> splitRespectingQuotes(String text, char separator) {
         List<String> list = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
         boolean stillInQuotedString = false;
-        char[] c = text.toCharArray();
+        char[] chars = text.toCharArray();
         for (int i = 0; i < text.length(); i++) {
             // Quote characters stay in the field, and an unbalanced quote turns the rest of the
             // text into one field.
-            if (c[i] == '"')
+            if (chars[i] == '"')
                 stillInQuotedString = !(stillInQuotedString);
-            if (c[i] == split && !(stillInQuotedString)) {
+            if (chars[i] == separator && !(stillInQuotedString)) {
                 // Only fields with no characters at all are dropped, so a whitespace-only field is
                 // added as "" after trimming. With ',', the text a, "b,c" ,,d gives a, "b,c" and
                 // d.
@@ -75,7 +75,7 @@ class ZipUtils {
                     sb = new StringBuilder();
                 }
             } else {
-                sb.append(c[i]);
+                sb.append(chars[i]);
             }
         }
         if (sb.length() > 0)

@@ -25,8 +25,6 @@ class UserDbHelper extends SQLiteOpenHelper
 	public UserDbHelper(Context context)
 	{
 		super( context, "Users.db", null, 1);
-
-		final String db_path = context.getApplicationInfo().dataDir;
 	}
 
 	@Override
@@ -52,7 +50,7 @@ class UserDbHelper extends SQLiteOpenHelper
 	 * Empty, so a higher version number would keep the existing table unchanged.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1)
+	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion)
 	{
 
 	}
