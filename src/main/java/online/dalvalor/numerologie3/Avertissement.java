@@ -1,6 +1,5 @@
 package online.dalvalor.numerologie3;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -12,10 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 public class Avertissement extends AppCompatActivity {
 
     private void closeWarning(View v) {
-		int message = 10;
-		Intent intention = getIntent();
-		setResult(message, intention);
-		Avertissement.this.finish();
+		setResult(10, getIntent());
+		finish();
     }
 
 	@Override
@@ -25,7 +22,7 @@ public class Avertissement extends AppCompatActivity {
 		Log.i("Avertissement","width : " +dm.widthPixels+"  height "+dm.heightPixels);
 		setContentView(R.layout.avertissement);
 		getApplication();
-		Button bt_close= (Button) findViewById(R.id.id_bt_fermer);
+		Button bt_close= findViewById(R.id.id_bt_fermer);
 		bt_close.setOnClickListener(this::closeWarning);
 	}
 }

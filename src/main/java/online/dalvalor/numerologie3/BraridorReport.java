@@ -116,11 +116,8 @@ class BraridorReport
 
 		int up=number/10;
 		int down=number%10;
-		int a;
 
-		a=up+down;
-
-		return a;
+		return up+down;
 	}
 
 	/**
@@ -482,28 +479,28 @@ class BraridorReport
             mostFrequentDigit=reduceDigit(mostFrequentDigit);
 
         // Realizations
+        int r1Valeur;
         int r1Fin;
         int r2Fin;
-        int r3Fin;
-        r1Fin=reduceDigit(birthDay + birthMonth);
+        r1Valeur=reduceDigit(birthDay + birthMonth);
         // The first realization ends at 36 minus the reduced age number, and each following one
         // lasts 9 years. An age number of 7 gives ages 29, 38 and 47, and the fourth starts at 47.
-        r2Fin=36-reduceDigit(values[7]);
-        int r2Debut=0;
+        r1Fin=36-reduceDigit(values[7]);
+        int r1Debut=0;
 
-        r3Fin=r2Fin+9;
-        int r4Fin=r3Fin+9;
+        r2Fin=r1Fin+9;
+        int r3Fin=r2Fin+9;
         realizations = new Realization[4];
 
-        realizations[0] = new Realization("1<sup>st</sup> realization", r2Debut, r2Fin, r1Fin);
+        realizations[0] = new Realization("1<sup>st</sup> realization", r1Debut, r1Fin, r1Valeur);
         int r2Valeur=reduceDigit(birthDay + birthYear);
-        realizations[1] = new Realization("2<sup>nd</sup> realization", r3Fin-9, r3Fin, r2Valeur);
+        realizations[1] = new Realization("2<sup>nd</sup> realization", r2Fin-9, r2Fin, r2Valeur);
         int r3Valeur=reduceDigit(realizations[0].value+realizations[1].value);
-        realizations[2] = new Realization("3<sup>rd</sup> realization", r4Fin-9, r4Fin, r3Valeur);
+        realizations[2] = new Realization("3<sup>rd</sup> realization", r3Fin-9, r3Fin, r3Valeur);
         int r4Valeur=reduceDigit(reduceDigit(birthMonth) + reduceDigit(birthYear));
         // endAge -1 marks the open-ended last realization. serialize tests for it, and REAT4
         // stores startAge instead.
-        realizations[3] = new Realization("4<sup>th</sup> realization", r4Fin+9-9, -1, r4Valeur);
+        realizations[3] = new Realization("4<sup>th</sup> realization", r3Fin+9-9, -1, r4Valeur);
 
         return true;
     }
@@ -722,7 +719,7 @@ class BraridorReport
 	public void buildKeys()
     {
         // Création de la liste
-        String[] suffixes = {"SN", "OP", "NNA", "NNH", "MIN", "MAX", "DEST", "CV", "UNI", "AP"};
+        String[] prefixes = {"SN", "OP", "NNA", "NNH", "MIN", "MAX", "DEST", "CV", "UNI", "AP"};
         keys = new ArrayList<>();
         groupEnds = new int[10];
         digits = new int[10];
@@ -778,7 +775,7 @@ class BraridorReport
 
             if (g == 4) // Missing
             {
-                keys.add(String.format(Locale.ENGLISH, "%s0", suffixes[g]));
+                keys.add(String.format(Locale.ENGLISH, "%s0", prefixes[g]));
 
                 int compte = 0;
                 for (int i : missingNumbers) {
@@ -786,7 +783,7 @@ class BraridorReport
                     // missingNumbers always has 10 slots, and those after missingCount stay 0.
                     // This test therefore lists only the real missing digits.
                     if (i > 0) {
-                        keys.add(String.format(Locale.ENGLISH, "%s%d", suffixes[g], i));
+                        keys.add(String.format(Locale.ENGLISH, "%s%d", prefixes[g], i));
                         compte++;
                     }
                 }
@@ -797,8 +794,8 @@ class BraridorReport
             }
             else
             {
-                keys.add(String.format(Locale.ENGLISH, "%s0", suffixes[g]));
-                keys.add(String.format(Locale.ENGLISH, "%s%d", suffixes[g], chiffre));
+                keys.add(String.format(Locale.ENGLISH, "%s0", prefixes[g]));
+                keys.add(String.format(Locale.ENGLISH, "%s%d", prefixes[g], chiffre));
 
                 if(g==1)
                 {
@@ -842,13 +839,12 @@ class BraridorReport
             // keys by these bounds.
             groupEnds[g]=keys.size();
         }
-        int t=keys.size();
     }
 
     /**
      * editor must be assigned before this call, because it is used without a check.
      */
-    public void saveReport(String nom,String prenom,String milieu,String ndj,String email, int jour,int mois,int anNaissance,int anCourant)
+    public void saveReport(String nom,String prenom,String milieu,String ndj,String sex, int jour,int mois,int anNaissance,int anCourant)
     {
         lastName =nom;
         firstName=prenom;

@@ -59,8 +59,8 @@ class CalendarDate {
 	 * Negative counts work too. Overflow carries across months and years, e.g. 28/12 + 7 gives
 	 * 04/01 of the next year.
 	 */
-	public void addDays(int no) {
-		this.day += no;
+	public void addDays(int days) {
+		this.day += days;
 		int dMax = daysInMonth(this.month, this.year);
 		while (this.day > dMax) {
 			this.day -= dMax;

@@ -52,12 +52,12 @@ public class Imprimer extends AppCompatActivity  {
         // Ten report sections stored under keys num1 to num10; n is zero-based, so n=0 reads
         // "num1".
         for (int n=0; n<10; n++) {
-            String tmp ;
+            String key ;
             String data ;
             String[] paragraphes ;
-            tmp = String.format(Locale.ENGLISH, "num%d", (n+1));
-            Log.i("Imprimer", "tmp [" + tmp + "]");
-            data = prefs.getString(tmp, "") ;
+            key = String.format(Locale.ENGLISH, "num%d", (n+1));
+            Log.i("Imprimer", "key [" + key + "]");
+            data = prefs.getString(key, "") ;
             Log.i("Imprimer", "data [" + data + "]");
             // Each section holds colon-separated paragraph keys for TextReader. A missing key
             // gives "", which splits into one empty element, and that element is skipped below.
@@ -419,12 +419,12 @@ public class Imprimer extends AppCompatActivity  {
         PrintDocumentAdapter printAdapter;
 
         // Get a PrintManager instance
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // PrintManager is only available from API 19, hence the version check.
             printManager = (PrintManager) this.getSystemService(Context.PRINT_SERVICE);
 
             // Get a print adapter instance
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The overload that takes a document name is only available from API 21; older
                 // versions use the no-argument form.
                 printAdapter = wv.createPrintDocumentAdapter(title);
@@ -459,8 +459,8 @@ public class Imprimer extends AppCompatActivity  {
         int largeurPixels = metrics.widthPixels;
 
         // Converts pixels to dp, e.g. 1080 px at density 2.75 gives 392 dp.
-        int largeurDpi = (int)( largeurPixels/metrics.density );
-        Log.i("Imprimer", "width : " + metrics.widthPixels + "  height " + metrics.heightPixels + " largeur " + largeurDpi);
+        int largeurDp = (int)( largeurPixels/metrics.density );
+        Log.i("Imprimer", "width : " + metrics.widthPixels + "  height " + metrics.heightPixels + " largeur " + largeurDp);
 
         setContentView(R.layout.imprimer);
         // TextReader and printReport use this application context.
@@ -472,22 +472,22 @@ public class Imprimer extends AppCompatActivity  {
         titleDate = iIn.getStringExtra("title_date");
         prefs = getSharedPreferences("online.dalvalor.numerologie3.prefs", Context.MODE_PRIVATE);
 
-        String file ;
+        String baseUrl ;
         String contentHtml;
         // Base URL for the WebView: relative references in the report resolve against the app's
         // private files directory.
-        file = "file://" + getFilesDir().getAbsolutePath() + "/";
+        baseUrl = "file://" + getFilesDir().getAbsolutePath() + "/";
 
         // Must run after prefs and titleDate are set. A missing "title_date" extra appends the
         // text "null".
-        contentHtml = contentHtml(largeurDpi);
+        contentHtml = contentHtml(largeurDp);
         WebView webView ;
-        webView = (WebView) findViewById(R.id.id_web);
+        webView = findViewById(R.id.id_web);
         Log.i("Imprimer", "Html.length() " + contentHtml.length());
-        webView.loadDataWithBaseURL(file, contentHtml, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(baseUrl, contentHtml, "text/html", "UTF-8", null);
 
         View button_print;
-        button_print = (View) findViewById(R.id.id_print);
+        button_print = findViewById(R.id.id_print);
 
         button_print.setOnClickListener(view -> {
             onPrintClicked(webView, view);

@@ -13,11 +13,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.List;
 
 /**
- * Shows the lucky-number entries for the category passed in the "ac" extra, which defaults to 0.
+ * Shows the lucky-number entries for the year passed in the "ac" extra, which defaults to 0.
  */
 public class ListeChance extends AppCompatActivity {
 
-    private int category;
+    private int currentYear;
     private SharedPreferences preferences;
     private ListView chanceList;
     private int resultCode ;
@@ -43,21 +43,19 @@ public class ListeChance extends AppCompatActivity {
 
         metrics = getApplicationContext().getResources().getDisplayMetrics();
 
-        int resId = R.layout.liste_chance;
-
-        setContentView(resId);
+        setContentView(R.layout.liste_chance);
 
         getApplicationContext();
 
         Intent intent       ;
         intent = getIntent() ;
-        category = intent.getIntExtra("ac", 0) ;
+        currentYear = intent.getIntExtra("ac", 0) ;
         preferences = this.getSharedPreferences("online.dalvalor.numerologie3.prefs", Context.MODE_PRIVATE);
 
-        chanceList = (ListView) findViewById(R.id.liste_chance);
+        chanceList = findViewById(R.id.liste_chance);
 
         // The list comes from the shared prefs file that the report screen also reads.
-        List<WeekEntry> items = WeekEntry.loadWeeks(this, preferences, category);
+        List<WeekEntry> items = WeekEntry.loadWeeks(this, preferences, currentYear);
         ChanceAdapter adapter = new ChanceAdapter(this, items, R.layout.row_chance);
         chanceList.setAdapter(adapter);
     }

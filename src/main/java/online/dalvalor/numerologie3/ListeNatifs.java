@@ -68,10 +68,8 @@ public class ListeNatifs extends AppCompatActivity implements AdapterView.OnItem
 
         Log.i("ListeNatifs", " width : " + metrics.widthPixels + "  height " + metrics.heightPixels);
 
-        int resId = R.layout.choix_natif;
-
-        setContentView(resId);
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.new_natifs);
+        setContentView(R.layout.choix_natif);
+        BottomNavigationView navigation = findViewById(R.id.new_natifs);
         navigation.setItemIconTintList(null);   // keep the icons' own colors
         navigation.setOnItemSelectedListener
                 (new NavigationBarView.OnItemSelectedListener() {
@@ -108,7 +106,7 @@ public class ListeNatifs extends AppCompatActivity implements AdapterView.OnItem
             navigation.getMenu().removeItem(R.id.id_coord1);
         }
         getApplicationContext();
-        natifList = (ListView) findViewById(R.id.listNatif);
+        natifList = findViewById(R.id.listNatif);
 
         List<User> items = this.loadNatifs(userId);
         NameListAdapter adapter = new NameListAdapter(this, items, R.layout.row_natif);

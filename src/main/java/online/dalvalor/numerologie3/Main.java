@@ -173,11 +173,11 @@ public class Main extends AppCompatActivity {
         return Html.fromHtml(str);
     }
 
-    private String weekRange(int weekOffset, int year) {
+    private String weekRange(int weekNumber, int year) {
         CalendarDate start = new CalendarDate();
         start.setDate(1, 1, year);
         // Moves forward whole weeks from 01/01. Week 3 starts the search at 15/01 (1 + 7 * 2).
-        if (weekOffset != 1) start.addDays(7 * (weekOffset - 1));
+        if (weekNumber != 1) start.addDays(7 * (weekNumber - 1));
         int delta = start.getWeekday();
         if (delta != 0) {
             // Steps back a day at a time until getWeekday() returns 0. A week can therefore begin
@@ -318,8 +318,7 @@ public class Main extends AppCompatActivity {
         chartGenerator.generateWeeklyCodes();
         // The serialized report is stored under "technique" after generateWeeklyCodes. Chapter 11
         // and buildBraridorHtml read it from there.
-        String r = chartGenerator.serialize();
-        prefsEditor.putString("technique", r);
+        prefsEditor.putString("technique", chartGenerator.serialize());
         prefsEditor.apply();
     }
 
@@ -343,7 +342,7 @@ public class Main extends AppCompatActivity {
         int idBouton = view.getId();
         // A view not found in chapterButtonIds falls back to chapter 0.
         int chap = 0;
-        for (int i = 0; i < 13; ++i) {
+        for (int i = 0; i < chapterButtonIds.length; ++i) {
             if (idBouton == chapterButtonIds[i]) {
                 chap = i;
                 break;
@@ -429,26 +428,26 @@ public class Main extends AppCompatActivity {
     }
 
     private void showNativeInfo() {
-        String otherFirstNames;
+        String infoHtml;
         String info = firstName + " " + lastName + "<br/>";
         // Second names appear in parentheses after the main name, and both must be non-null.
         // firstName1 "B" with lastName1 "C" gives " (B, C)".
         if (lastName1.length() > 0 && firstName1.length() == 0)
-            otherFirstNames = info + " (" + lastName1 + ")";
+            infoHtml = info + " (" + lastName1 + ")";
         else if (lastName1.length() == 0 && firstName1.length() > 0)
-            otherFirstNames = info + " (" + firstName1 + ")";
+            infoHtml = info + " (" + firstName1 + ")";
         else if (firstName1.length() != 0 && lastName1.length() != 0)
-            otherFirstNames = info + " (" + firstName1 + ", " + lastName1 + ")";
-        else otherFirstNames = info;
+            infoHtml = info + " (" + firstName1 + ", " + lastName1 + ")";
+        else infoHtml = info;
         String born = "born on ";
-        otherFirstNames += "<br/>" + born;
+        infoHtml += "<br/>" + born;
 
         String birthDate = formatBirthDate(birthDay, birthMonth, birthYear);
-        String result = otherFirstNames + birthDate;
+        String result = infoHtml + birthDate;
         TextView natif_info = findViewById(R.id.info_natif);
         Spanned texte;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            texte = Html.fromHtml(result, 0);
+            texte = Html.fromHtml(result, Html.FROM_HTML_MODE_LEGACY);
         else texte = Html.fromHtml(result);
         natif_info.setText(texte);
     }
@@ -496,11 +495,11 @@ public class Main extends AppCompatActivity {
         dialog.show();
     }
 
-    private void setChapterButtonsEnabled(boolean enablePrint) {
+    private void setChapterButtonsEnabled(boolean enable) {
         // Buttons 11 and 12 are never toggled here.
         for (int btn = 0; btn < 11; ++btn) {
             Button b = findViewById(chapterButtonIds[btn]);
-            b.setEnabled(enablePrint);
+            b.setEnabled(enable);
         }
     }
 
@@ -546,7 +545,7 @@ public class Main extends AppCompatActivity {
         TextReader txt = new TextReader(this);
         // The year comes from the "annee_courante" preference, or 0 when absent. It feeds the
         // ANNEE placeholder and the lucky-number table.
-        int currentYear = prefs.getInt("annee_courante", 0);
+        int anneeCourante = prefs.getInt("annee_courante", 0);
         String natif = String.format(Locale.ENGLISH, "<h1>%s born on %s</h1>", firstName, formatBirthDate(birthDay, birthMonth, birthYear));
         rapport.append(natif);
         // Texts come from keys num1 to num10, each a colon-separated list of text ids. Empty ids
@@ -604,7 +603,7 @@ public class Main extends AppCompatActivity {
                         t = t.replace("DIGIT", d[num]);
                     }
                     if (num == 9 && t.lastIndexOf("ANNEE") != -1) {
-                        t = t.replace("ANNEE", String.format(Locale.ENGLISH, "%d", currentYear));
+                        t = t.replace("ANNEE", String.format(Locale.ENGLISH, "%d", anneeCourante));
                     }
                     // Texts without a </p> are wrapped in a paragraph.
                     if (t.lastIndexOf("</p>") == -1)
@@ -615,7 +614,7 @@ public class Main extends AppCompatActivity {
             }
         }
         rapport.append(buildBraridorHtml());
-        rapport.append(buildLuckyNumbersHtml(currentYear));
+        rapport.append(buildLuckyNumbersHtml(anneeCourante));
         rapport.append("</body></html>");
         txt.close();
 
@@ -645,10 +644,10 @@ public class Main extends AppCompatActivity {
                 // empty or shorter value makes parseInt or the index throw, so all 52 keys must be
                 // filled before sharing.
                 int chance = Integer.parseInt(chances[j]);
-                String can = String.format(Locale.ENGLISH, " — %02d", chance);
+                String cell = String.format(Locale.ENGLISH, " — %02d", chance);
                 // Only the first number lacks the dash, so 7, 12, 3 give "07 — 12 — 03".
-                if (j == 0) can = String.format(Locale.ENGLISH, "%02d", chance);
-                fiche.append(can);
+                if (j == 0) cell = String.format(Locale.ENGLISH, "%02d", chance);
+                fiche.append(cell);
             }
             fiche.append("</th></tr>");
         }
@@ -664,7 +663,7 @@ public class Main extends AppCompatActivity {
         String[] technique = techniqueRaw.split("§");
         // <h3>Birth theme</h3>
         String[] thNat = technique[0].split(":");
-        String[] yebl = {
+        String[] birthThemeRows = {
                 "<tr><td style='font-weight:500'>Spiritual elan</td><th colspan='2' id='v1'>" + thNat[0] + "</th></tr>",
                 "<tr><td style='font-weight:500'>Realization</td><th colspan='2' id='v2'>" + thNat[1] + "</th></tr>",
                 "<tr><td style='font-weight:500'>Activity</td><th colspan='2' id='v3'>" + thNat[2] + "</th></tr>",
@@ -681,7 +680,7 @@ public class Main extends AppCompatActivity {
                 "<h3>Birth theme</h3>" +
                 "</th>" +
                 "</tr>");
-        for (var rang : yebl) fiche.append(rang);
+        for (var rang : birthThemeRows) fiche.append(rang);
         // Absences (nombres manquants)
         String[] termes = thNat[9].split("\\|");
         String nombres = "<tr><td style='font-weight:500'>Missing number(s)</td><td id='x10'>" + termes[0] + "</td><th id='v10'>" + termes[1] + "</th></tr>";
@@ -691,8 +690,8 @@ public class Main extends AppCompatActivity {
         nombres = "<tr><td style='font-weight:500'>Excess</td><td id='x11'>" + termes[0] + "</td><th id='v11'>" + termes[1] + "</th></tr>";
         fiche.append(nombres);
         // Life path
-        String travail = "<tr><td style='font-weight:500'>Life path</td><th colspan='2' id='v12'>" + thNat[11] + "</th></tr>";
-        fiche.append(travail);
+        String lifePathRow = "<tr><td style='font-weight:500'>Life path</td><th colspan='2' id='v12'>" + thNat[11] + "</th></tr>";
+        fiche.append(lifePathRow);
         fiche.append("</table>");
         fiche.append("<br/>");
         // <h3>life cycles and forecasting</h3>
@@ -825,7 +824,7 @@ public class Main extends AppCompatActivity {
         }
         coordonnees.setOnClickListener(this::onCoordinatesClick);
 
-        for (int btn = 0; btn < 13; ++btn) {
+        for (int btn = 0; btn < chapterButtonIds.length; ++btn) {
             Button b = findViewById(chapterButtonIds[btn]);
             b.setOnClickListener(this::onChapterClick);
         }

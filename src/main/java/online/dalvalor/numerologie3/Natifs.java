@@ -60,7 +60,7 @@ public class Natifs extends Activity {
         }
 
         private void setupGenderGroup() {
-                genderGroup = (RadioGroup) findViewById(R.id.Genre);
+                genderGroup = findViewById(R.id.Genre);
                 genderGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> onGenderChecked(radioGroup, checkedId));
         }
 
@@ -81,7 +81,7 @@ public class Natifs extends Activity {
          * value is sent back as "id". It is only called after names and date have passed the
          * checks in onSubmitClicked.
          */
-        private long computeId() {
+        private long saveUser() {
                 User user = new User();
                 user.lastName = lastName;
                 user.firstName = firstName;
@@ -125,8 +125,8 @@ public class Natifs extends Activity {
         private void onGenderChecked(RadioGroup radioGroup, int checkedId) {
                 // Record the selected gender
                 String[] sexeTab = new String[] { "F", "H" };
-                int ndx = genderGroup.indexOfChild(findViewById(checkedId));
-                gender = sexeTab[ndx];
+                int index = genderGroup.indexOfChild(findViewById(checkedId));
+                gender = sexeTab[index];
 
                 // Request a birth date
                 showDatePicker();
@@ -208,10 +208,10 @@ public class Natifs extends Activity {
                                         }
                                         // The User is saved before the preferences are written,
                                         // and its id is returned in the result.
-                                        long lastId = computeId();
+                                        long userId = saveUser();
                                         // e.g. year 1985, month 3, day 7 gives "1985-03-07".
                                         birthDateText = String.format(Locale.FRENCH, "%d-%02d-%02d", birthYear, birthMonth, birthDay);
-                                        SharedPreferences settings = getSharedPreferences("online.dalvalor.numerologie3.prefs", 0);
+                                        SharedPreferences settings = getSharedPreferences("online.dalvalor.numerologie3.prefs", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = settings.edit();
                                         // Colon-separated record:
                                         // lastName:firstName:secondLastName:secondFirstName:gender:year:MM:DD.
@@ -233,7 +233,7 @@ public class Natifs extends Activity {
                                         retour.putExtra("A", birthYear);
                                         retour.putExtra("date_naissance", birthDateText);
                                         retour.putExtra("sexe", gender);
-                                        retour.putExtra("id", lastId);
+                                        retour.putExtra("id", userId);
                                         Log.i("Natifs:", "On ferme la boutique!");
                                         // Result code 1. The extras carry the names, the date both
                                         // as parts and as text, the gender and the saved id.
@@ -289,14 +289,14 @@ public class Natifs extends Activity {
                 currentMonth = now.get(Calendar.MONTH) + 1; // Jan = 0, dec = 11
                 currentYear = now.get(Calendar.YEAR);
 
-                dayField = (EditText) findViewById(R.id.jour);
-                monthField = (EditText) findViewById(R.id.mois);
-                yearField = (EditText) findViewById(R.id.annee);
+                dayField = findViewById(R.id.jour);
+                monthField = findViewById(R.id.mois);
+                yearField = findViewById(R.id.annee);
 
-                firstNameField = (EditText) findViewById(R.id.prenom);
-                lastNameField = (EditText) findViewById(R.id.nom);
-                secondLastNameField = (EditText) findViewById(R.id.nom1);
-                secondFirstNameField = (EditText) findViewById(R.id.prenom1);
+                firstNameField = findViewById(R.id.prenom);
+                lastNameField = findViewById(R.id.nom);
+                secondLastNameField = findViewById(R.id.nom1);
+                secondFirstNameField = findViewById(R.id.prenom1);
 
                 // Effacer les informations de l'utilisateur
                 suppressFocusHandling = false;
@@ -312,7 +312,7 @@ public class Natifs extends Activity {
                 dayField.setOnFocusChangeListener((view, hasFocus) -> onDayFocusChanged(view, hasFocus));
                 monthField.setOnFocusChangeListener((view, hasFocus) -> onMonthFocusChanged(view, hasFocus));
                 yearField.setOnFocusChangeListener((view, hasFocus) -> onYearFocusChanged(view, hasFocus));
-                okButton = (Button) findViewById(R.id.button_ok);
+                okButton = findViewById(R.id.button_ok);
                 okButton.setOnClickListener(v -> onSubmitClicked(v));
         }
 
@@ -341,10 +341,10 @@ public class Natifs extends Activity {
                 }
                 if (savedInstanceState.containsKey("sexe") == true) {
                         gender = savedInstanceState.getString("sexe");
-                        genderGroup = (RadioGroup) findViewById(R.id.Genre);
+                        genderGroup = findViewById(R.id.Genre);
                         // Any saved gender without "F" restores as the masculine button.
-                        int idx = (gender.contains("F")) ? R.id.radio_feminin : R.id.radio_masculin;
-                        genderGroup.findViewById(idx).setPressed(true);
+                        int radioId = (gender.contains("F")) ? R.id.radio_feminin : R.id.radio_masculin;
+                        genderGroup.findViewById(radioId).setPressed(true);
                 }
                 if (savedInstanceState.containsKey("J") == true) {
                         birthDay = savedInstanceState.getInt("J");

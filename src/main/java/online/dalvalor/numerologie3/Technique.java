@@ -16,7 +16,7 @@ import java.util.Locale;
  * sub-items by '|'. Without a "perso" extra it finishes with result code 11.
  */
 public class Technique extends AppCompatActivity {
-        String persoString, t[];
+        String persoString, sections[];
 
         /**
          * decodeText(): Retourner une string avec l'encodage en UTF8
@@ -107,23 +107,23 @@ public class Technique extends AppCompatActivity {
                 String titre;
 
                 String technique = quiSuisJe.getStringExtra("technique");
-                t = technique.split("§");
+                sections = technique.split("§");
                 persoString = quiSuisJe.getStringExtra("perso");
                 if ((persoString != null) && (persoString.length() != 0)) {
-                        String tab1[] = persoString.split(":");
+                        String persoFields[] = persoString.split(":");
                         // The title uses record fields 0 and 1 and shows fields 3, 4 and 5 as the
                         // date.
-                        titre = String.format(Locale.getDefault(), "%s %s born on %s-%s-%s", tab1[0], tab1[1], tab1[3], tab1[4], tab1[5]);
-                        TextView info_perso = (TextView) findViewById(R.id.info_perso);
+                        titre = String.format(Locale.getDefault(), "%s %s born on %s-%s-%s", persoFields[0], persoFields[1], persoFields[3], persoFields[4], persoFields[5]);
+                        TextView info_perso = findViewById(R.id.info_perso);
                         info_perso.setText(titre);
 
-                        String s[] = t[0].split(":");
+                        String s[] = sections[0].split(":");
                         int ids[] = new int[] { R.id.name1, R.id.name2, R.id.name3, R.id.name4,
                                 R.id.name5, R.id.name6, R.id.name7, R.id.name8,
                                 R.id.name9, R.id.name10, R.id.name11, R.id.name12 };
                         String ch;
                         for (int i = 0; i < ids.length; i++) {
-                                TextView ident = (TextView) findViewById(ids[i]);
+                                TextView ident = findViewById(ids[i]);
                                 // Items 9 and 10 have the form "count|value". The count chooses
                                 // the side text, and the value is shown only when present after
                                 // '|'.
@@ -132,7 +132,7 @@ public class Technique extends AppCompatActivity {
                                         String tab[] = s[i].split("\\|");
                                         int x = Integer.parseInt(tab[0]);
                                         if (i == 9) {
-                                                TextView excedant = (TextView) findViewById(R.id.texte_name10);
+                                                TextView manquant = findViewById(R.id.texte_name10);
                                                 if (x == 0) {
                                                         ch = getText(R.string.no_missing_number).toString();
                                                 }
@@ -145,10 +145,10 @@ public class Technique extends AppCompatActivity {
                                                         // by the count, e.g. "xx" becomes "3".
                                                         ch = ch.replace("xx", String.format(Locale.ENGLISH, "%d", x));
                                                 }
-                                                excedant.setText(ch);
+                                                manquant.setText(ch);
                                         }
                                         else {
-                                                TextView excedant = (TextView) findViewById(R.id.texte_name11);
+                                                TextView excedant = findViewById(R.id.texte_name11);
                                                 if (x == 0) {
                                                         ch = getText(R.string.no_excess_number).toString();
                                                 }
@@ -170,7 +170,7 @@ public class Technique extends AppCompatActivity {
                                 ident.setText(ch);
                         }
 
-                        s = t[1].split(":");
+                        s = sections[1].split(":");
                         ids = new int[] { R.id.cv_date1, R.id.cv_date2, R.id.cv_date3 };
                         int ids1[] = new int[] { R.id.cv_val1, R.id.cv_val2, R.id.cv_val3 };
                         for (int i = 0; i < 3; i++) {
@@ -179,36 +179,36 @@ public class Technique extends AppCompatActivity {
                                 // value here throws.
                                 int x = Integer.parseInt(tab[1]);
                                 Log.i("TECH", "CV - tab[" + i + "] = [" + s[i] + " ==> " + tab[0] + " - " + tab[1] + " ids1 = " + ids[i] + " ids2 = " + ids1[i] + " x = " + x);
-                                TextView cv_date = (TextView) findViewById(ids[i]);
-                                TextView cv_val = (TextView) findViewById(ids1[i]);
+                                TextView cv_date = findViewById(ids[i]);
+                                TextView cv_val = findViewById(ids1[i]);
                                 cv_date.setText(tab[0]);
                                 cv_val.setText(decodeText(tab[1]));
                         }
 
-                        s = t[2].split(":");
+                        s = sections[2].split(":");
                         ids = new int[] { R.id.date_rea1, R.id.date_rea2, R.id.date_rea3, R.id.date_rea4};
                         ids1 = new int[] { R.id.rea_val1, R.id.rea_val2, R.id.rea_val3, R.id.rea_val4};
                         for (int i = 0; i < 4; i++) {
                                 String tab[] = s[i].split("\\|");
                                 int x = Integer.parseInt(tab[1]);
                                 Log.i("TECH", "REA - tab[" + i + "] = [" + s[i] + " ==> " + tab[0] + " - " + tab[1] + " ids3 = " + ids[i] + " ids4 = " + ids1[i] + " x = " + x);
-                                TextView cv_date = (TextView) findViewById(ids[i]);
-                                TextView cv_val = (TextView) findViewById(ids1[i]);
-                                cv_date.setText(tab[0]);
-                                cv_val.setText(decodeText(tab[1]));
+                                TextView rea_date = findViewById(ids[i]);
+                                TextView rea_val = findViewById(ids1[i]);
+                                rea_date.setText(tab[0]);
+                                rea_val.setText(decodeText(tab[1]));
                         }
 
-                        s = t[3].split(":");
+                        s = sections[3].split(":");
                         ids = new int[] { R.id.life31, R.id.life32, R.id.life33, R.id.life34 };
                         int ids2[] = new int[] { R.id.year1, R.id.year2, R.id.year3, R.id.year4 };
                         for (int i = 0; i < 4; i++) {
                                 String tab[] = s[i].split("\\|");
-                                TextView date_cycle = (TextView) findViewById(ids[i]);
+                                TextView date_cycle = findViewById(ids[i]);
                                 // Each cycle label is its date followed by the arrow string
                                 // resource.
                                 titre = String.format(Locale.getDefault(), "%s %s", tab[0], getText(R.string.fleche));
                                 date_cycle.setText(titre);
-                                TextView durees_cycle = (TextView) findViewById(ids2[i]);
+                                TextView durees_cycle = findViewById(ids2[i]);
                                 durees_cycle.setText(decodeText(tab[1]));
                         }
                 }

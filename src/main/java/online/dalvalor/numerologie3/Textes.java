@@ -23,7 +23,7 @@ public class Textes extends AppCompatActivity {
 	private int chapter;
 	private TextReader txtReader;
 
-	private void finishWithError(String title) {
+	private void finishWithError(String message) {
 		Intent  intent = getIntent();
 		setResult(-1000, intent);
 		finish();
@@ -54,16 +54,16 @@ public class Textes extends AppCompatActivity {
 	 * first ';', or the first ':' when there is no ';', then appends the "..." marker. Text
 	 * without any '.' is returned whole.
 	 */
-	private String cutText(int chapter, int indexP, int numP, String key, String sIn) {
+	private String cutText(int chapter, int indexP, int lastIndex, String key, String sIn) {
 		String sOut = sIn;
 		String stopText = "<p>.../...</p>";
-		// Only the entry at index numP (the last array slot) gets the demo notice.
-		if (indexP == numP) {
+		// Only the entry at index lastIndex (the last array slot) gets the demo notice.
+		if (indexP == lastIndex) {
 			stopText += "<p class='avertir'>"
 				+ context.getResources().getString(R.string. demo) +"</p>";
 		}
-		int lastTxtPos = sIn.indexOf(".");
-		if (lastTxtPos != -1) {		// si le texte contient un point
+		int dotPos = sIn.indexOf(".");
+		if (dotPos != -1) {		// si le texte contient un point
 			int cutPos = sIn.indexOf(";");
 			if (cutPos == -1)
 				cutPos = sIn.indexOf(":");
@@ -110,11 +110,10 @@ public class Textes extends AppCompatActivity {
 			setContentView(R.layout.textes);
 		}
 		catch(Exception e) {
-			String err = e.getMessage();
-			finishWithError(err);
+			finishWithError(e.getMessage());
 			return;
 		}
-		context = (Context) getApplication();
+		context = getApplication();
 		Intent intent = getIntent();
 		chapter = intent.getIntExtra("no_chapitre", 0);
 		String title = intent.getStringExtra("title");
@@ -123,19 +122,19 @@ public class Textes extends AppCompatActivity {
 			intent.getIntExtra("annee_courante", 0);
 		int achats = intent.getIntExtra("achats", 0);
 		SharedPreferences prefs = getSharedPreferences("online.dalvalor.numerologie3.prefs", Context.MODE_PRIVATE);
-		PageStyler pager = new PageStyler(context, metrics);
+		PageStyler styler = new PageStyler(context, metrics);
 		if (chapter == 0) {
 			 txtReader = new TextReader(context);
 			 String sIntro = txtReader.getText("INTRO");
 			 txtReader.close();
-			 StringBuilder sBuf = new StringBuilder(pager.getHtmlHeader());
+			 StringBuilder sBuf = new StringBuilder(styler.getHtmlHeader());
 			 sBuf.append(sIntro);
 			 sBuf.append("</body></html>");
 			 sHtml = sBuf.toString();
 		}
 		else {
-			String listP = String.format(Locale.ENGLISH, "num%d", chapter);
-			String listParag = prefs.getString(listP, "");
+			String listKey = String.format(Locale.ENGLISH, "num%d", chapter);
+			String listParag = prefs.getString(listKey, "");
 			// Without a key list there is nothing to show, so it leaves with result 6.
 			if (listParag == null || listParag.length() == 0) {
 				error = getText(R.string.error_text ).toString();
@@ -147,7 +146,7 @@ public class Textes extends AppCompatActivity {
 			}
 			String[] cles = listParag.split(":");
 			txtReader = new TextReader(context);
-			StringBuilder sBuf = new StringBuilder(pager.getHtmlHeader());
+			StringBuilder sBuf = new StringBuilder(styler.getHtmlHeader());
 			String key = emptyKey;
 			// Empty segments from "::" are skipped. Keys whose text is missing are logged and
 			// skipped. i still counts them.
@@ -236,7 +235,7 @@ public class Textes extends AppCompatActivity {
 			txtReader.close();
 			sHtml = sBuf.toString();
 		}
-		WebView webView = (WebView) findViewById(R.id.web_texte);
+		WebView webView = findViewById(R.id.web_texte);
 		// Relative references in the page resolve against the app files directory.
 		String pathString = "file://" + this.getFilesDir().getAbsolutePath()+ "/";
 		webView.setVisibility(View.VISIBLE);

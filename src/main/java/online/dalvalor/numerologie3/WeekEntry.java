@@ -43,8 +43,8 @@ class WeekEntry {
 		for (int i = 0; i < 52; i++) {
 			int w = i + 1;
 			int[] aWeek = new int[7];
-			String weekList = String.format(Locale.ENGLISH, "semaine%d",w);
-			String sWeek = prefs.getString(weekList, "");
+			String weekKey = String.format(Locale.ENGLISH, "semaine%d",w);
+			String sWeek = prefs.getString(weekKey, "");
 			String[] aWeekDays = sWeek.split(":");
 			for (int d = 0; d < 7; d++)
 				aWeek[d] = Integer.parseInt(aWeekDays[d]);
@@ -61,23 +61,23 @@ class WeekEntry {
 	 * Week w starts at 1 January + 7*(w-1) days (w=3 gives 15/01), then steps back to weekday 0.
 	 * It can start in the previous year. The range covers seven days.
 	 */
-	private static String formatWeekRange(int wPos, int yCur) {
-		CalendarDate wDate = new CalendarDate();
-		wDate.setDate(1, 1, yCur);
-		int daysToAdd = (wPos - 1) * 7;
+	private static String formatWeekRange(int weekNumber, int yCur) {
+		CalendarDate weekStart = new CalendarDate();
+		weekStart.setDate(1, 1, yCur);
+		int daysToAdd = (weekNumber - 1) * 7;
 		if (daysToAdd != 0)
-			wDate.addDays(daysToAdd);
-		int jWeek = wDate.getWeekday();
+			weekStart.addDays(daysToAdd);
+		int jWeek = weekStart.getWeekday();
 		// jWeek = 0 est lundi
 		if (jWeek != 0) {
-			for (; jWeek != 0; jWeek = wDate.getWeekday())
-				wDate.addDays(-1);
+			for (; jWeek != 0; jWeek = weekStart.getWeekday())
+				weekStart.addDays(-1);
 		}
-		CalendarDate w2 = new CalendarDate();
-		w2.setDate(wDate.day, wDate.month, wDate.year);
-		w2.addDays(6);
+		CalendarDate weekEnd = new CalendarDate();
+		weekEnd.setDate(weekStart.day, weekStart.month, weekStart.year);
+		weekEnd.addDays(6);
 		return String.format(Locale.ENGLISH, "From %02d/%02d till %02d/%02d",
-			wDate.day, wDate.month, w2.day, w2.month);
+			weekStart.day, weekStart.month, weekEnd.day, weekEnd.month);
 	}
 
 }
