@@ -21,7 +21,6 @@ public class Avertissement extends AppCompatActivity {
 		DisplayMetrics dm=getApplicationContext().getResources().getDisplayMetrics();
 		Log.i("Avertissement","width : " +dm.widthPixels+"  height "+dm.heightPixels);
 		setContentView(R.layout.avertissement);
-		getApplication();
 		Button bt_close= findViewById(R.id.id_bt_fermer);
 		bt_close.setOnClickListener(this::closeWarning);
 	}

@@ -210,7 +210,7 @@ class BraridorReport
 		}
 
 		int value;
-		String exploded;
+		String sansAccents;
 
 		String chaine;
 
@@ -226,15 +226,15 @@ class BraridorReport
 
 		// Enlève accents/...
 		lettres="ÇÎÏÌÔÖÒÛÜÙÊËÈÉÂÀ";
-		exploded = "CIIIOOOUUUEEEEAA";
+		sansAccents = "CIIIOOOUUUEEEEAA";
 
 		// Each accented capital is used as a regex pattern that matches only itself. Uppercasing
 		// first means only the capital forms need listing.
 		for (int i = 0; i < lettres.length(); i++)
 		{
-			String c1=lettres.substring(i,i+1);
-			String c2=exploded.substring(i,i+1);
-			chaine = chaine.replaceAll(c1,c2);
+			String accentuee=lettres.substring(i,i+1);
+			String simple=sansAccents.substring(i,i+1);
+			chaine = chaine.replaceAll(accentuee,simple);
 		}
 
 		// Parcourir toutes les lettres
@@ -280,13 +280,13 @@ class BraridorReport
 
 			// Enlève accents/...
 			lettres = "ÇÎÏÌÔÖÒÛÜÙÊËÈÉÂÀ";
-			exploded = "CIIIOOOUUUEEEEAA";
+			sansAccents = "CIIIOOOUUUEEEEAA";
 
 			for (int i = 0; i < lettres.length(); i++)
 			{
-				String c1 = lettres.substring(i, i + 1);
-				String c2 = exploded.substring(i, i + 1);
-				chaine = chaine.replaceAll(c1, c2);
+				String accentuee = lettres.substring(i, i + 1);
+				String simple = sansAccents.substring(i, i + 1);
+				chaine = chaine.replaceAll(accentuee, simple);
 			}
 
 			// Parcourir toutes les lettres
@@ -317,12 +317,12 @@ class BraridorReport
 
 			// Enlève accents/...
 			lettres = "ÇÎÏÌÔÖÒÛÜÙÊËÈÉÂÀ";
-			exploded = "CIIIOOOUUUEEEEAA";
+			sansAccents = "CIIIOOOUUUEEEEAA";
 
 			for (int i = 0; i < lettres.length(); i++) {
-				String c1 = lettres.substring(i, i + 1);
-				String c2 = exploded.substring(i, i + 1);
-				chaine = chaine.replaceAll(c1, c2);
+				String accentuee = lettres.substring(i, i + 1);
+				String simple = sansAccents.substring(i, i + 1);
+				chaine = chaine.replaceAll(accentuee, simple);
 			}
 
 			// Parcourir toutes les lettres
@@ -360,12 +360,12 @@ class BraridorReport
 
 			// Enlève accents/...
 			lettres = "ÇÎÏÌÔÖÒÛÜÙÊËÈÉÂÀ";
-			exploded = "CIIIOOOUUUEEEEAA";
+			sansAccents = "CIIIOOOUUUEEEEAA";
 
 			for (int i = 0; i < lettres.length(); i++) {
-				String c1 = lettres.substring(i, i + 1);
-				String c2 = exploded.substring(i, i + 1);
-				chaine = chaine.replaceAll(c1, c2);
+				String accentuee = lettres.substring(i, i + 1);
+				String simple = sansAccents.substring(i, i + 1);
+				chaine = chaine.replaceAll(accentuee, simple);
 			}
 
 			// Compte les caractères 1 à 1
@@ -440,7 +440,7 @@ class BraridorReport
         dominantCount=0;
         // Starting at 1 means a digit needs at least two occurrences, and ties keep the lowest
         // digit. If no digit repeats, mostFrequentDigit stays 0.
-        int highestValue=1;
+        int highestCount=1;
         for(int i=1;i<10;i++)
         {
             // Le nombre est manquant
@@ -468,9 +468,9 @@ class BraridorReport
                 dominantNumbers[dominantCount++]=i;
 
             // On vérifie aussi si la valeur est la plus grande
-            if(totals[i]>highestValue)
+            if(totals[i]>highestCount)
             {
-                highestValue=totals[i];
+                highestCount=totals[i];
                 mostFrequentDigit=i;
             }
         }
@@ -506,27 +506,27 @@ class BraridorReport
     }
 
     private void computePhases() {
-        int sp;
+        int anneeDebut;
 
         phases = new Phase[3];
 
         // The productive phase begins at the first year, from birthYear+25 on, whose reduced
         // personal-year number is 1. The harvest phase uses the same search starting 25 years
         // after that.
-        sp=birthYear + 25;
-        while(reduceDigit(reduceSum(birthDay, birthMonth, sumYearDigits(sp))) != 1)
-            sp++;
+        anneeDebut=birthYear + 25;
+        while(reduceDigit(reduceSum(birthDay, birthMonth, sumYearDigits(anneeDebut))) != 1)
+            anneeDebut++;
 
         // The formative value is birthMonth unreduced. The harvest value keeps 11 and 22, e.g.
         // 1984 gives 22 and 1991 gives 2.
         phases[0] = new Phase("Formatif", birthYear, birthMonth);
-        phases[1] = new Phase("Productif", sp, reduceDigit(birthDay));
+        phases[1] = new Phase("Productif", anneeDebut, reduceDigit(birthDay));
 
-        sp+=25;
-        while(reduceDigit(reduceSum(birthDay, birthMonth, sumYearDigits(sp))) != 1)
-            sp++;
+        anneeDebut+=25;
+        while(reduceDigit(reduceSum(birthDay, birthMonth, sumYearDigits(anneeDebut))) != 1)
+            anneeDebut++;
 
-        phases[2] = new Phase("Moisson", sp, reduceMaster(birthYear, 1));
+        phases[2] = new Phase("Moisson", anneeDebut, reduceMaster(birthYear, 1));
     }
 
 	/**
@@ -664,7 +664,7 @@ class BraridorReport
 
 		// - Valeur de l'étape
 		serial.append(":");
-		serial.append(new StringBuilder(String.format(Locale.ENGLISH, "%d", values[7])));
+		serial.append(String.format(Locale.ENGLISH, "%d", values[7]));
 
 		// - 3 phases
 		serial.append("§");
@@ -827,10 +827,10 @@ class BraridorReport
                 }
                 else if(g==7)
                 {
-                    String[] nombres={"F", "P", "M"};
+                    String[] codesPhase={"F", "P", "M"};
                     for(int i=0;i<3;i++)
                     {
-                        keys.add(String.format(Locale.ENGLISH, "CV%s", nombres[i]));
+                        keys.add(String.format(Locale.ENGLISH, "CV%s", codesPhase[i]));
                         keys.add(String.format(Locale.ENGLISH, "CVI%d", reduceDigit(phases[i].value)));
                     }
                 }

@@ -45,8 +45,6 @@ public class ListeChance extends AppCompatActivity {
 
         setContentView(R.layout.liste_chance);
 
-        getApplicationContext();
-
         Intent intent       ;
         intent = getIntent() ;
         currentYear = intent.getIntExtra("ac", 0) ;

@@ -105,7 +105,6 @@ public class ListeNatifs extends AppCompatActivity implements AdapterView.OnItem
             // With no "achats" extra the limit is 0, so the new-user button is always removed.
             navigation.getMenu().removeItem(R.id.id_coord1);
         }
-        getApplicationContext();
         natifList = findViewById(R.id.listNatif);
 
         List<User> items = this.loadNatifs(userId);

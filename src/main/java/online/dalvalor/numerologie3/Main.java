@@ -178,13 +178,13 @@ public class Main extends AppCompatActivity {
         start.setDate(1, 1, year);
         // Moves forward whole weeks from 01/01. Week 3 starts the search at 15/01 (1 + 7 * 2).
         if (weekNumber != 1) start.addDays(7 * (weekNumber - 1));
-        int delta = start.getWeekday();
-        if (delta != 0) {
+        int weekday = start.getWeekday();
+        if (weekday != 0) {
             // Steps back a day at a time until getWeekday() returns 0. A week can therefore begin
             // in the previous year, and the returned text carries no year.
-            while (delta != 0) {
+            while (weekday != 0) {
                 start.addDays(-1);
-                delta = start.getWeekday();
+                weekday = start.getWeekday();
             }
         }
         CalendarDate end = new CalendarDate();
@@ -564,8 +564,7 @@ public class Main extends AppCompatActivity {
                             t = t.replace("</u>: Ach", "</u>:<br/>Ach");
                     }
                     // check the REAT ids, remplacer par les valeurs
-                    int res = texte.compareTo("REAT1");
-                    if (res == 0) {
+                    if (texte.compareTo("REAT1") == 0) {
                         String[] cles = prefs.getString("REAT1", "").split(":");
                         t = t.replace("ANNEE1", cles[0]).replace("VALUE", cles[1]);
                     } else if (texte.compareTo("REAT2") == 0) {

@@ -33,9 +33,7 @@ class PageStyler {
 
     // réglages pour chaque paragraphe et taille de police
     public PageStyler(Context context, DisplayMetrics metrics) {
-        DisplayMetrics metrics1 = new DisplayMetrics();
         this.context = context;
-        String background = context.getResources().getString(R.string.background);
 
         int widthPixels = metrics.widthPixels;
         // Width in dp, truncated: 1080 px at density 2.625 gives 411 dp.

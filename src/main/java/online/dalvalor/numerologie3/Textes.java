@@ -118,8 +118,6 @@ public class Textes extends AppCompatActivity {
 		chapter = intent.getIntExtra("no_chapitre", 0);
 		String title = intent.getStringExtra("title");
 		this.setTitle(title);
-		if (chapter == 10)
-			intent.getIntExtra("annee_courante", 0);
 		int achats = intent.getIntExtra("achats", 0);
 		SharedPreferences prefs = getSharedPreferences("online.dalvalor.numerologie3.prefs", Context.MODE_PRIVATE);
 		PageStyler styler = new PageStyler(context, metrics);
